@@ -201,7 +201,7 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
             headers.put("userAuthToken", AppPreference.getString(mContext.getString(R.string.PREFS_USER_TOKEN), "", mContext));
 
 
-            CustomStringRequest customStringRequest = new CustomStringRequest(com.draleto.jameshelpt.models.Request.Method.GET, AppServiceUrls.BASE_URL + AppServiceUrls.URL_GET_REQUESTS, null, headers,
+            CustomStringRequest customStringRequest = new CustomStringRequest(com.android.volley.Request.Method.GET, AppServiceUrls.BASE_URL + AppServiceUrls.URL_GET_REQUESTS, null, headers,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {

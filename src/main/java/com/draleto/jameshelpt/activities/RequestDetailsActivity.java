@@ -255,7 +255,7 @@ public class RequestDetailsActivity extends BaseActivity implements View.OnClick
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("userAuthToken", AppPreference.getString(mContext.getString(R.string.PREFS_USER_TOKEN), "", mContext));
 
-            CustomStringRequest customStringRequest = new CustomStringRequest(com.draleto.jameshelpt.models.Request.Method.GET, AppServiceUrls.BASE_URL + AppServiceUrls.URL_GET_REQUESTS_DETAIL + requestID, null, headers,
+            CustomStringRequest customStringRequest = new CustomStringRequest(com.android.volley.Request.Method.GET, AppServiceUrls.BASE_URL + AppServiceUrls.URL_GET_REQUESTS_DETAIL + requestID, null, headers,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {

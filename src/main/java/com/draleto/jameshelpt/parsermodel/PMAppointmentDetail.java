@@ -1,0 +1,4 @@
+package com.draleto.jameshelpt.parsermodel;
+
+public class PMAppointmentDetail extends PMBase<DataAppointmentDetail> {
+}

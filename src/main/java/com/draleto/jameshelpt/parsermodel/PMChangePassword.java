@@ -1,0 +1,4 @@
+package com.draleto.jameshelpt.parsermodel;
+
+public class PMChangePassword extends PMBase<Object> {
+}

@@ -1,0 +1,4 @@
+package com.draleto.jameshelpt.parsermodel;
+
+public class PMGetRequestDetails extends PMBase<DataRequestDetails> {
+}

@@ -1,0 +1,4 @@
+package com.draleto.jameshelpt.parsermodel;
+
+public class PMSignUp extends PMBase<Object> {
+}

@@ -1,0 +1,85 @@
+/* Stand-in for the Layer chat SDK's message (see LayerClient): its parts, sender, times and read state. */
+package com.layer.sdk.messaging;
+
+import com.layer.sdk.LayerClient;
+import com.layer.sdk.query.Queryable;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class Message implements Queryable {
+
+    public enum Property implements Queryable.Property<Message> {
+        CONVERSATION, RECEIVED_AT;
+
+        @Override
+        public Object valueOf(Message message) {
+            return this == CONVERSATION ? message.conversation : message.receivedAt;
+        }
+    }
+
+    /** The sender of a message. */
+    public static class Identity {
+        private final String userId;
+
+        Identity(String userId) {
+            this.userId = userId;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+    }
+
+    private final LayerClient client;
+    private final Identity sender;
+    private final MessageOptions options;
+    private final List<MessagePart> parts;
+    private final Set<String> readBy = new LinkedHashSet<>();
+    private Conversation conversation;
+    private Date sentAt;
+    private Date receivedAt;
+
+    public Message(LayerClient client, String senderId, MessageOptions options, List<MessagePart> parts) {
+        this.client = client;
+        this.sender = new Identity(senderId);
+        this.options = options;
+        this.parts = new ArrayList<>(parts);
+        readBy.add(senderId);
+    }
+
+    void sent(Conversation conversation, Date at) {
+        this.conversation = conversation;
+        this.sentAt = at;
+        this.receivedAt = at;
+    }
+
+    public List<MessagePart> getMessageParts() {
+        return parts;
+    }
+
+    public Identity getSender() {
+        return sender;
+    }
+
+    public Date getSentAt() {
+        return sentAt;
+    }
+
+    public Date getReceivedAt() {
+        return receivedAt;
+    }
+
+    /** Marks the message read by the user of the client that shows it. */
+    public void markAsRead() {
+        String reader = client.getAuthenticatedUserId();
+        if (reader != null && readBy.add(reader) && conversation != null) LayerClient.notifyChange(conversation);
+    }
+
+    public synchronized boolean isReadBy(String userId) {
+        return readBy.contains(userId);
+    }
+}
