@@ -45,6 +45,7 @@ public class WSSignUp {
     mapParam.put("deviceType", "Android");
     mapParam.put("deviceToken", deviceToken);
     mapParam.put("zipCode", zipCode);
+    mapParam.put("communicationEmail", communicationEmail);
     // the password is masked in the log output
     HashMap<String, String> logParam = new HashMap<String, String>(mapParam);
     logParam.put("password", "***");
