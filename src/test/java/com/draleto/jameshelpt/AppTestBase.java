@@ -1,0 +1,103 @@
+package com.draleto.jameshelpt;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draleto.jameshelpt.activities.LoginActivity;
+import com.draleto.jameshelpt.utils.AppServiceUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+
+/** Runs the app's screens against the stand-in server, started fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String DEMO = "demo@jameshelpt.test";
+    protected static final String DEMO_PASSWORD = "Demo1234";
+
+    protected AppServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppServer.start(0);
+        AppServiceUrls.BASE_URL = server.apiUrl();
+        AppServiceUrls.LAYER_IDENTITY_TOKENS = server.identityUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected String str(int id) {
+        return app.getString(id);
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(app, screen));
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertTrue("view is shown", view.isShown());
+        view.performClick();
+    }
+
+    /** Waits for the screen to open the next one, and returns its intent. */
+    protected static Intent nextScreen(Activity screen) {
+        assertTrue("a screen opens", Pump.until(() -> shadowOf(screen).peekNextStartedActivity() != null, 15_000));
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Waits for an alert with this text. */
+    protected static void awaitAlert(String text) {
+        assertTrue("alert: " + text, Pump.until(() -> text.equals(alertText()), 15_000));
+    }
+
+    /** The message of the alert in front, or null. */
+    protected static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = (TextView) dialog.findViewById(R.id.tvMsg);
+        return message == null ? null : message.getText().toString();
+    }
+
+    protected static void tapAlertOk() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
+
+    /** Logs in through the log-in screen; returns the screen it opens. */
+    protected Intent logIn(String email, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edtEmail, email);
+        type(login, R.id.edtPassword, password);
+        tap(login, R.id.tvLogin);
+        return nextScreen(login);
+    }
+}
