@@ -14,6 +14,7 @@ import com.draleto.jameshelpt.activities.ForgotPasswordActivity;
 import com.draleto.jameshelpt.activities.IntroActivity;
 import com.draleto.jameshelpt.activities.LoginActivity;
 import com.draleto.jameshelpt.activities.MainActivity;
+import com.draleto.jameshelpt.activities.ProfileActivity;
 import com.draleto.jameshelpt.activities.SignUpActivity;
 import com.draleto.jameshelpt.activities.WelcomeActivity;
 import com.draleto.jameshelpt.utils.AppPreference;
@@ -74,6 +75,10 @@ public class AccountJobsTest extends AppTestBase {
         tap(signUp, R.id.tvRegistration);
         awaitAlert("Your account has been created. You can log in now.");
         assertEquals(WelcomeActivity.class.getName(), logIn("piet@jameshelpt.test", "Secret123").getComponent().getClassName());
+        ProfileActivity profile = open(ProfileActivity.class);
+        EditText communication = (EditText) profile.findViewById(R.id.edtCommunicationEmail);
+        assertTrue("the profile shows the communication e-mail given at sign-up",
+                Pump.until(() -> "piet.smit@jameshelpt.test".equals(communication.getText().toString()), 15_000));
     }
 
     @Test
