@@ -340,6 +340,8 @@ public class AppServer {
             return reply("400", "You already have a request pending.", null);
         }
         String message = p.get("initialMessage");
+        JsonObject promotion = promotion(p.get("promotionID"));
+        if ((message == null || message.trim().isEmpty()) && promotion != null) message = str(promotion, "promotionText");
         if (message == null || message.trim().isEmpty()) return reply("400", "Please enter your message.", null);
         if (!user.has("helpRequests")) user.add("helpRequests", new JsonArray());
         JsonObject request = new JsonObject();
@@ -437,6 +439,16 @@ public class AppServer {
             list.add(item);
         }
         return ok("", list);
+    }
+
+    /** A promotion or child offer by its id, or null. */
+    private JsonObject promotion(String id) {
+        for (JsonElement e : db.getAsJsonArray("promotions")) {
+            JsonObject parent = e.getAsJsonObject();
+            if (str(parent, "promotionID").equals(id)) return parent;
+            for (JsonElement c : parent.getAsJsonArray("children")) if (str(c.getAsJsonObject(), "promotionID").equals(id)) return c.getAsJsonObject();
+        }
+        return null;
     }
 
     private static JsonObject promotion(JsonObject seed, String parent) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Layer chat SDK's client (the SDK itself is not served). An in-process chat store:
- * every client in the process shares the same conversations, so two clients signed in as different
- * users talk to each other. Connection, authentication, sync and change events are delivered on the
+ * every client of an app shares the same conversations, so two clients signed in as different users
+ * talk to each other. Connection, authentication, sync and change events are delivered on the
  * main looper, as the SDK does.
  */
 package com.layer.sdk;
@@ -27,20 +27,25 @@ import com.layer.sdk.query.Query;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 public class LayerClient {
 
-    /** The conversations of the chat service, shared by every client in the process. */
-    static final Map<Uri, Conversation> CONVERSATIONS = new LinkedHashMap<>();
-    private static final Set<LayerClient> CLIENTS = Collections.synchronizedSet(new LinkedHashSet<LayerClient>());
+    /** The chat service of each app: its conversations and its clients. */
+    private static final Map<Context, Service> SERVICES = new WeakHashMap<>();
 
+    private static class Service {
+        final Map<Uri, Conversation> conversations = new LinkedHashMap<>();
+        final Set<LayerClient> clients = new LinkedHashSet<>();
+    }
+
+    private final Service service;
     private final String appId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<LayerConnectionListener> connectionListeners = new LinkedHashSet<>();
@@ -51,13 +56,21 @@ public class LayerClient {
     private String nonce;
     private String userId;
 
-    private LayerClient(String appId) {
+    private LayerClient(Service service, String appId) {
+        this.service = service;
         this.appId = appId;
-        CLIENTS.add(this);
+        service.clients.add(this);
     }
 
-    public static LayerClient newInstance(Context context, String appId) {
-        return new LayerClient(appId);
+    /** A client of the app's chat service; every client of the same app shares its conversations. */
+    public static synchronized LayerClient newInstance(Context context, String appId) {
+        Context app = context.getApplicationContext();
+        Service service = SERVICES.get(app);
+        if (service == null) {
+            service = new Service();
+            SERVICES.put(app, service);
+        }
+        return new LayerClient(service, appId);
     }
 
     public Object getAppId() {
@@ -173,11 +186,17 @@ public class LayerClient {
     /** The conversation with this id; the signed-in user joins it, and it is created on first use. */
     public Conversation getConversation(Uri conversationId) {
         if (userId == null) throw new IllegalStateException("not authenticated");
-        synchronized (CONVERSATIONS) {
-            Conversation conversation = CONVERSATIONS.get(conversationId);
+        synchronized (service) {
+            Conversation conversation = service.conversations.get(conversationId);
             if (conversation == null) {
-                conversation = new Conversation(conversationId);
-                CONVERSATIONS.put(conversationId, conversation);
+                final Service owner = service;
+                conversation = new Conversation(conversationId, new Conversation.Observer() {
+                    @Override
+                    public void changed(Conversation changed) {
+                        notifyChange(owner, changed);
+                    }
+                });
+                service.conversations.put(conversationId, conversation);
             }
             conversation.join(userId);
             return conversation;
@@ -188,8 +207,8 @@ public class LayerClient {
     public <T> List<T> executeQuery(Query<T> query, Query.ResultType resultType) {
         if (userId == null) throw new IllegalStateException("not authenticated");
         List<Object> all = new ArrayList<>();
-        synchronized (CONVERSATIONS) {
-            for (Conversation conversation : CONVERSATIONS.values()) {
+        synchronized (service) {
+            for (Conversation conversation : service.conversations.values()) {
                 if (!conversation.getParticipants().contains(userId)) continue;
                 if (query.getQueryable() == Conversation.class) all.add(conversation);
                 else all.addAll(conversation.getMessages());
@@ -208,8 +227,12 @@ public class LayerClient {
     }
 
     /** Tells every client whose user takes part in the conversation that its data changed. */
-    public static void notifyChange(final Conversation conversation) {
-        for (final LayerClient client : new ArrayList<>(CLIENTS)) {
+    private static void notifyChange(Service service, final Conversation conversation) {
+        List<LayerClient> clients;
+        synchronized (service) {
+            clients = new ArrayList<>(service.clients);
+        }
+        for (final LayerClient client : clients) {
             client.handler.post(new Runnable() {
                 @Override
                 public void run() {

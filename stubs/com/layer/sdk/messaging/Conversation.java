@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.layer.sdk.LayerClient;
 import com.layer.sdk.listeners.LayerProgressListener;
 import com.layer.sdk.query.Queryable;
 
@@ -26,12 +25,23 @@ public class Conversation implements Queryable {
         }
     }
 
+    /** Hears of every change to the conversation: the chat service that keeps it. */
+    public interface Observer {
+        void changed(Conversation conversation);
+    }
+
     private final Uri id;
+    private final Observer observer;
     private final List<String> participants = new ArrayList<>();
     private final List<Message> messages = new ArrayList<>();
 
-    public Conversation(Uri id) {
+    public Conversation(Uri id, Observer observer) {
         this.id = id;
+        this.observer = observer;
+    }
+
+    void changed() {
+        observer.changed(this);
     }
 
     public Uri getId() {
@@ -65,7 +75,7 @@ public class Conversation implements Queryable {
             message.sent(this, new Date());
             messages.add(message);
         }
-        LayerClient.notifyChange(this);
+        changed();
         if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -76,10 +76,10 @@ public class Message implements Queryable {
     /** Marks the message read by the user of the client that shows it. */
     public void markAsRead() {
         String reader = client.getAuthenticatedUserId();
-        if (reader != null && readBy.add(reader) && conversation != null) LayerClient.notifyChange(conversation);
+        if (reader != null && readBy.add(reader) && conversation != null) conversation.changed();
     }
 
-    public synchronized boolean isReadBy(String userId) {
+    public boolean isReadBy(String userId) {
         return readBy.contains(userId);
     }
 }

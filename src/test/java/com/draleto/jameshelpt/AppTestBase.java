@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draleto.jameshelpt.activities.LoginActivity;
+import com.draleto.jameshelpt.activities.MainActivity;
 import com.draleto.jameshelpt.utils.AppServiceUrls;
 
 import org.junit.After;
@@ -66,6 +67,7 @@ public abstract class AppTestBase {
     protected static void tap(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertTrue("view is shown", view.isShown());
+        assertTrue("view is enabled", view.isEnabled());
         view.performClick();
     }
 
@@ -90,6 +92,18 @@ public abstract class AppTestBase {
 
     protected static void tapAlertOk() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
+
+    /** Logs in as the demo user and opens the home screen once it has read the chat state. */
+    protected MainActivity home() {
+        return home(DEMO);
+    }
+
+    protected MainActivity home(String email) {
+        logIn(email, DEMO_PASSWORD);
+        MainActivity home = open(MainActivity.class);
+        assertTrue("home reads the chat state", Pump.until(() -> home.findViewById(R.id.rlSendRequest).isEnabled(), 15_000));
+        return home;
     }
 
     /** Logs in through the log-in screen; returns the screen it opens. */

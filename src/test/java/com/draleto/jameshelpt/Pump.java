@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds: network, push and chat replies arrive there from other threads. */
+/**
+ * Runs the main looper, its clock going on with the real one, until a condition holds: network,
+ * push and chat replies arrive there from other threads, and animations and delays need time.
+ */
 public final class Pump {
     private Pump() {
     }
@@ -15,7 +19,7 @@ public final class Pump {
         long deadline = System.currentTimeMillis() + timeoutMillis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) return false;
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
