@@ -49,7 +49,7 @@ public class AppServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         String seed = new String(readAll(AppServer.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8);
-        db = JsonParser.parseString(seed.replace("{base}", base)).getAsJsonObject();
+        db = JsonParser.parseString(relativeDates(seed.replace("{base}", base))).getAsJsonObject();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -915,6 +915,25 @@ public class AppServer {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The seed's dates are given from today: {days:+26 09:00} is 26 days on at 09:00 UTC; a Z after the time adds one. */
+    private static String relativeDates(String seed) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{days:([+-]\\d+) (\\d\\d):(\\d\\d)(Z?)\\}").matcher(seed);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            java.util.Calendar day = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            day.add(java.util.Calendar.DAY_OF_MONTH, Integer.parseInt(m.group(1)));
+            day.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(m.group(2)));
+            day.set(java.util.Calendar.MINUTE, Integer.parseInt(m.group(3)));
+            day.set(java.util.Calendar.SECOND, 0);
+            day.set(java.util.Calendar.MILLISECOND, 0);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            m.appendReplacement(out, format.format(day.getTime()) + m.group(4));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     private static String now() {

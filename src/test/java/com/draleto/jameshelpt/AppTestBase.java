@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draleto.jameshelpt.activities.LoginActivity;
@@ -75,6 +76,19 @@ public abstract class AppTestBase {
     protected static Intent nextScreen(Activity screen) {
         assertTrue("a screen opens", Pump.until(() -> shadowOf(screen).peekNextStartedActivity() != null, 15_000));
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Waits for the list to have this many rows, and lays them out. */
+    protected static ListView listWith(Activity screen, int id, int rows) {
+        ListView list = (ListView) screen.findViewById(id);
+        assertTrue("list rows: " + rows, Pump.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 15_000));
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** The text of a view in a list row. */
+    protected static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** Waits for an alert with this text. */

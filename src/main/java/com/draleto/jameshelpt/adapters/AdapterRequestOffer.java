@@ -175,7 +175,8 @@ public class AdapterRequestOffer extends BaseAdapter
 							listSolutionID.add(listRequestPricings.get(i).getSolutionID());
 							listStatusID.add(listRequestPricings.get(i).getStatus());
 						}
-						intent.putExtra(mContext.getString(R.string.PARAM_POSITION), position);
+						// The tapped offer's place among the listed (non-declined) offers.
+						intent.putExtra(mContext.getString(R.string.PARAM_POSITION), listSolutionID.indexOf(modelRequestPricing.getSolutionID()));
 						intent.putExtra(mContext.getString(R.string.PARAM_OFFER_SIZE), listSolutionID.size());
 						intent.putStringArrayListExtra(mContext.getString(R.string.PARAM_SOLUTION_ID), listSolutionID);
 						intent.putStringArrayListExtra(mContext.getString(R.string.PARAM_STATUS_ID), listStatusID);
