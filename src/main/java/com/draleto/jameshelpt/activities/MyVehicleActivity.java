@@ -445,6 +445,7 @@ public class MyVehicleActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     UserVehicle userVehicle = listUserVehicles.get(positionClicked);
+                    int size = userVehicle.getListAlbum().size();
 
                     // When the uploaded image becomes the profile image, the old profile entry's
                     // flag is cleared first.
@@ -452,10 +453,9 @@ public class MyVehicleActivity extends BaseActivity implements View.OnClickListe
                         int profilePos = userVehicle.getPosProfileImage();
                         userVehicle.getListAlbum().get(profilePos).setIsProfileImage("0");
                         userVehicle.setPhotoUrl(model.getData().getPhotoUrl());
-                        userVehicle.setPosProfileImage(positionClicked);
+                        // the new album's own index: it goes in at size - 1, below
+                        userVehicle.setPosProfileImage(size - 1);
                     }
-
-                    int size = userVehicle.getListAlbum().size();
 
                     // Inserted just before the last entry, so the last entry stays last. For
                     // example, with size 4 the new item goes to index 3 and the old last item
