@@ -183,9 +183,14 @@ public class LayerClient {
         changeListeners.add(listener);
     }
 
-    /** The conversation with this id; the signed-in user joins it, and it is created on first use. */
+    /**
+     * The conversation with this id (layer:///conversations/...), or null for any other id. The
+     * signed-in user joins it; it is created on first use, as the service would sync one that the
+     * garage's side opened for the user.
+     */
     public Conversation getConversation(Uri conversationId) {
         if (userId == null) throw new IllegalStateException("not authenticated");
+        if (!conversationId.toString().matches("layer:///conversations/[^/]+")) return null;
         synchronized (service) {
             Conversation conversation = service.conversations.get(conversationId);
             if (conversation == null) {
@@ -211,7 +216,7 @@ public class LayerClient {
             for (Conversation conversation : service.conversations.values()) {
                 if (!conversation.getParticipants().contains(userId)) continue;
                 if (query.getQueryable() == Conversation.class) all.add(conversation);
-                else all.addAll(conversation.getMessages());
+                else for (Message message : conversation.getMessages()) all.add(message.viewFor(this));
             }
         }
         return (List<T>) query.apply(all);

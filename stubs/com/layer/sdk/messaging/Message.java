@@ -38,7 +38,7 @@ public class Message implements Queryable {
     private final Identity sender;
     private final MessageOptions options;
     private final List<MessagePart> parts;
-    private final Set<String> readBy = new LinkedHashSet<>();
+    private final Set<String> readBy;
     private Conversation conversation;
     private Date sentAt;
     private Date receivedAt;
@@ -48,7 +48,24 @@ public class Message implements Queryable {
         this.sender = new Identity(senderId);
         this.options = options;
         this.parts = new ArrayList<>(parts);
+        this.readBy = new LinkedHashSet<>();
         readBy.add(senderId);
+    }
+
+    private Message(Message shared, LayerClient reader) {
+        this.client = reader;
+        this.sender = shared.sender;
+        this.options = shared.options;
+        this.parts = shared.parts;
+        this.readBy = shared.readBy;
+        this.conversation = shared.conversation;
+        this.sentAt = shared.sentAt;
+        this.receivedAt = shared.receivedAt;
+    }
+
+    /** The message as a client that shows it sees it: marking it read marks it read by that client's user. */
+    public Message viewFor(LayerClient reader) {
+        return new Message(this, reader);
     }
 
     void sent(Conversation conversation, Date at) {

@@ -192,7 +192,7 @@ public class ChatsOverviewActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 // These preferences are written once per group, so with several groups the last
                 // group's values are the ones kept.
-                AppPreference.set(mContext.getString(com.draleto.jameshelpt.R.string.PREFS_GROUP_PROFILE), gson.toJson(groupDetails.getAgentListWithImages()), mContext);
+                AppPreference.set(mContext.getString(com.draleto.jameshelpt.R.string.PREFS_AGENT_PROFILES), gson.toJson(groupDetails.getAgentListWithImages()), mContext);
 
                 GroupProfile model = new GroupProfile();
                 if (groupDetails.getAgentIds() != null) {
