@@ -647,12 +647,18 @@ public class AppServer {
     }
 
     private JsonObject requestRow(String email, JsonObject r) {
+        JsonObject row = withCar(email, r, "requestID", "conceptID", "requestSubject", "description", "createdOn");
+        row.add("appointmentOn", r.has("appointmentOn") ? r.get("appointmentOn") : new JsonPrimitive(""));
+        return row;
+    }
+
+    /** The entry's keys, with the brand, model and year of its vehicle, for the user. */
+    private JsonObject withCar(String email, JsonObject entry, String... keys) {
         JsonObject row = new JsonObject();
-        for (String key : new String[]{"requestID", "conceptID", "requestSubject", "description", "createdOn"}) row.add(key, r.get(key));
-        JsonObject car = db.getAsJsonObject("plates").getAsJsonObject(str(r, "plate"));
+        for (String key : keys) row.add(key, entry.get(key));
+        JsonObject car = db.getAsJsonObject("plates").getAsJsonObject(str(entry, "plate"));
         for (String key : new String[]{"brand", "model", "launchYear"}) row.add(key, car.get(key));
         row.addProperty("endUserID", email);
-        row.add("appointmentOn", r.has("appointmentOn") ? r.get("appointmentOn") : new JsonPrimitive(""));
         return row;
     }
 
@@ -764,12 +770,7 @@ public class AppServer {
     }
 
     private JsonObject appointmentRow(String email, JsonObject a) {
-        JsonObject row = new JsonObject();
-        for (String key : new String[]{"requestID", "requestSubject", "appointmentOn", "totalPrice", "solutionDescription"}) row.add(key, a.get(key));
-        JsonObject car = db.getAsJsonObject("plates").getAsJsonObject(str(a, "plate"));
-        for (String key : new String[]{"brand", "model", "launchYear"}) row.add(key, car.get(key));
-        row.addProperty("endUserID", email);
-        return row;
+        return withCar(email, a, "requestID", "requestSubject", "appointmentOn", "totalPrice", "solutionDescription");
     }
 
     private JsonObject appointment(String email, String requestId) {
