@@ -83,7 +83,7 @@ public class HelperMethods {
         return showAlertDialog(ctx, message, null);
     }
 
-    /** A message with an OK button; OK runs the listener, or closes the alert when there is none. */
+    /** A message with an OK button; OK closes the alert and runs the listener, if there is one. */
     public static Dialog showAlertDialog(Context ctx, String message, final View.OnClickListener onOk) {
         final Dialog dialog = new Dialog(ctx, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_alert);
@@ -92,10 +92,9 @@ public class HelperMethods {
         dialog.findViewById(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 if (onOk != null) {
                     onOk.onClick(v);
-                } else {
-                    dialog.dismiss();
                 }
             }
         });
