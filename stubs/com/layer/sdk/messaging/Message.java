@@ -36,7 +36,6 @@ public class Message implements Queryable {
 
     private final LayerClient client;
     private final Identity sender;
-    private final MessageOptions options;
     private final List<MessagePart> parts;
     private final Set<String> readBy;
     private Conversation conversation;
@@ -46,7 +45,6 @@ public class Message implements Queryable {
     public Message(LayerClient client, String senderId, MessageOptions options, List<MessagePart> parts) {
         this.client = client;
         this.sender = new Identity(senderId);
-        this.options = options;
         this.parts = new ArrayList<>(parts);
         this.readBy = new LinkedHashSet<>();
         readBy.add(senderId);
@@ -55,7 +53,6 @@ public class Message implements Queryable {
     private Message(Message shared, LayerClient reader) {
         this.client = reader;
         this.sender = shared.sender;
-        this.options = shared.options;
         this.parts = shared.parts;
         this.readBy = shared.readBy;
         this.conversation = shared.conversation;

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -22,11 +19,8 @@ import com.draleto.jameshelpt.activities.SettingsActivity;
 import com.draleto.jameshelpt.utils.AppPreference;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Profile, change password, notification settings and session expiry, against the stand-in server. */
 public class ProfileJobsTest extends AppTestBase {
@@ -84,15 +78,7 @@ public class ProfileJobsTest extends AppTestBase {
         String before = AppPreference.getString(str(R.string.PREFS_USER_PROFILE), "", app);
         ProfileActivity profile = loadedProfile();
         tap(profile, R.id.ivAdd);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(picker).clickOnItem(1);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickFromGallery(profile);
         awaitAlert("Your photo has been saved.");
         String after = AppPreference.getString(str(R.string.PREFS_USER_PROFILE), "", app);
         assertNotEquals(before, after);
