@@ -82,10 +82,6 @@ public class WaitingLineActivity extends BaseActivity implements View.OnClickLis
         prepareViews();
         setListener();
 
-        // Listens for the local "viewInWaitingLine" broadcast on the application context. onPause
-        // unregisters it.
-        setBroadCastReceiver();
-
         // Analytics failures are swallowed so they cannot break screen creation.
         try {
             application.trackScreenView(getString(R.string.view_waiting_line));
@@ -106,6 +102,9 @@ public class WaitingLineActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        // Listens for the local "viewInWaitingLine" broadcast on the application context while this
+        // screen is in front. onPause unregisters it.
+        setBroadCastReceiver();
 
         // An open chat shows only View. Otherwise View is hidden and Cancel/History keep their
         // current visibility.
@@ -376,7 +375,8 @@ public class WaitingLineActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPause() {
-        // Unregistered before super.onPause, so no broadcast reaches this screen after it pauses.
+        // Unregistered before super.onPause, so no broadcast reaches this screen while it is paused;
+        // onResume registers it again.
         LocalBroadcastManager.getInstance(mContext.getApplicationContext()).unregisterReceiver(requestViewReceiver);
         super.onPause();
     }
