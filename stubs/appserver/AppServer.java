@@ -87,6 +87,11 @@ public class AppServer {
         return conversation;
     }
 
+    /** The push token of the device that the garage's pushes to the user go to. */
+    public synchronized String deviceToken(String email) {
+        return str(user(email), "deviceToken");
+    }
+
     /** The agent ends the user's open chat. */
     public synchronized void closeChat(String email) {
         JsonObject request = latestHelpRequest(user(email), "open");
@@ -229,6 +234,7 @@ public class AppServer {
         data.addProperty("isOfferNotification", "1".equals(str(user, "isOfferNotification")));
         data.addProperty("isReviewNotification", "1".equals(str(user, "isReviewNotification")));
         user.addProperty("isFirstTimeLogin", "0");
+        user.addProperty("deviceToken", p.get("deviceToken"));
         return ok("", data);
     }
 
@@ -250,6 +256,7 @@ public class AppServer {
         user.addProperty("isOfferNotification", "1");
         user.addProperty("isReviewNotification", "1");
         user.addProperty("isFirstTimeLogin", "1");
+        user.addProperty("deviceToken", p.get("deviceToken"));
         user.add("favourites", new JsonArray());
         JsonArray plates = new JsonArray();
         plates.add(plate);

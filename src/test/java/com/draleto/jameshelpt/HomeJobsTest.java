@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import com.draleto.jameshelpt.activities.MainActivity;
 import com.draleto.jameshelpt.activities.MyVehicleActivity;
 import com.draleto.jameshelpt.activities.ProfileActivity;
 import com.draleto.jameshelpt.activities.RequestActivity;
+import com.draleto.jameshelpt.activities.SplashActivity;
 import com.draleto.jameshelpt.activities.WaitingLineActivity;
 import com.draleto.jameshelpt.services.PushNotificationService;
 import com.draleto.jameshelpt.utils.AppPreference;
@@ -37,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 /** The home screen: drawer, promotions, help requests and the waiting line, roadside, call, device token. */
 public class HomeJobsTest extends AppTestBase {
@@ -159,7 +163,8 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity home = home();
         type(home, R.id.edtIssue, "Battery empty");
         tap(home, R.id.rlSendRequest);
-        WaitingLineActivity line = Robolectric.buildActivity(WaitingLineActivity.class, nextScreen(home)).setup().get();
+        // History and Back: the waiting line pauses and comes back to the front
+        WaitingLineActivity line = Robolectric.buildActivity(WaitingLineActivity.class, nextScreen(home)).setup().pause().resume().get();
         // the system's task list: the waiting line is in front
         ActivityManager.AppTask task = ShadowAppTask.newInstance();
         ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
@@ -232,11 +237,17 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void deviceTokenIsSentOnceAfterLogin() {
+    public void anUpdatedAppRegistersItsPushTokenAgain() throws Exception {
+        open(SplashActivity.class);
+        assertTrue("first start registers", Pump.until(() -> !AppPreference.getString(str(R.string.PREFS_GCM_REG_ID), "", app).isEmpty(), 15_000));
+        String token = AppPreference.getString(str(R.string.PREFS_GCM_REG_ID), "", app);
         logIn(DEMO, DEMO_PASSWORD);
-        AppPreference.set(str(R.string.PREFS_GCM_REG_ID), "token-1", app);
-        AppPreference.set(str(R.string.PREFS_BUILD_VERSION_UPDATED), true, app);
-        open(MainActivity.class);
-        assertTrue(Pump.until(() -> !AppPreference.getBoolean(str(R.string.PREFS_BUILD_VERSION_UPDATED), true, app), 15_000));
+        // the user logs in on another phone too, so the server's pushes go there
+        new URL(server.apiUrl() + "Login/ValidateUser?email=" + DEMO + "&password=" + DEMO_PASSWORD + "&deviceToken=other-phone").openStream().close();
+        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        installed.versionCode++;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        open(SplashActivity.class);
+        assertTrue(Pump.until(() -> token.equals(server.deviceToken(DEMO)), 15_000));
     }
 }

@@ -10,14 +10,15 @@ import com.draleto.jameshelpt.utils.HelperLog;
 import com.google.android.gms.iid.InstanceID;
 
 /**
- * Registers the device with the push service for the sender id, and keeps the token it gets; the
- * handler hears the token and whether it is new to this install.
+ * Registers the device with the push service for the sender id, and keeps the token it gets with
+ * the app's versionCode; the handler hears the token and whether it is new to this install and build.
  */
 public class GCMClientManager {
 
     private static final String TAG = "GCMClientManager";
     private static final String PREFS = "gcm";
     private static final String KEY_TOKEN = "registration_id";
+    private static final String KEY_VERSION = "app_version";
 
     private final Context context;
     private final String senderId;
@@ -35,8 +36,10 @@ public class GCMClientManager {
                 try {
                     final String token = InstanceID.getInstance(context).getToken(senderId, "GCM");
                     SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-                    final boolean isNew = !token.equals(prefs.getString(KEY_TOKEN, null));
-                    prefs.edit().putString(KEY_TOKEN, token).apply();
+                    int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+                    final boolean isNew = !token.equals(prefs.getString(KEY_TOKEN, null))
+                            || prefs.getInt(KEY_VERSION, Integer.MIN_VALUE) != version;
+                    prefs.edit().putString(KEY_TOKEN, token).putInt(KEY_VERSION, version).apply();
                     main.post(new Runnable() {
                         @Override
                         public void run() {
