@@ -87,6 +87,10 @@ public class GarageJobsTest extends AppTestBase {
         String[] fragments = {"#/cms/visionmission", "#/cms/companyorganization", "#/cms/contactus", "#/cms/disclaimer", "#/cms/privacy", "#/cms/generalterms"};
         assertTrue("the review badge counts the reviews to write",
                 Pump.until(() -> "1".equals(rowText(rows, 7, R.id.tvCount)) && rows.getAdapter().getView(7, null, rows).findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, 15_000));
+        assertTrue("the settings reply gives the pages' address", Pump.until(() -> {
+            rows.performItemClick(null, 0, 0);
+            return shadowOf(about).getNextStartedActivity() != null;
+        }, 15_000));
         for (int i = 0; i < 6; i++) {
             rows.performItemClick(null, i, i);
             Intent page = nextScreen(about);
