@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import com.draleto.jameshelpt.activities.LoginActivity;
 import com.draleto.jameshelpt.activities.MainActivity;
+import com.draleto.jameshelpt.services.PushNotificationService;
 import com.draleto.jameshelpt.utils.AppServiceUrls;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -126,6 +132,26 @@ public abstract class AppTestBase {
 
     protected static void tapAlertOk() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+    }
+
+    /** A push as the push service delivers it: to the GCM listener service. */
+    protected void push(String type, String message, String conversationOrRequest) {
+        Bundle data = new Bundle();
+        data.putString("message", message);
+        data.putString("isOpen", type);
+        if (conversationOrRequest != null) data.putString("conversationUrl", conversationOrRequest);
+        Robolectric.buildService(PushNotificationService.class,
+                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(data)).create().startCommand(0, 1);
+        Pump.until(() -> false, 200);
+    }
+
+    /** The system's task list, with this screen in front. */
+    protected void inFront(Class<?> screen) {
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = new ComponentName(app, screen);
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
     }
 
     /** Logs in as the demo user and opens the home screen once it has read the chat state. */

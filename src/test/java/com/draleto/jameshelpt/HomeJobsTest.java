@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -32,12 +29,10 @@ import com.draleto.jameshelpt.activities.ProfileActivity;
 import com.draleto.jameshelpt.activities.RequestActivity;
 import com.draleto.jameshelpt.activities.SplashActivity;
 import com.draleto.jameshelpt.activities.WaitingLineActivity;
-import com.draleto.jameshelpt.services.PushNotificationService;
 import com.draleto.jameshelpt.utils.AppPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -165,19 +160,9 @@ public class HomeJobsTest extends AppTestBase {
         tap(home, R.id.rlSendRequest);
         // History and Back: the waiting line pauses and comes back to the front
         WaitingLineActivity line = Robolectric.buildActivity(WaitingLineActivity.class, nextScreen(home)).setup().pause().resume().get();
-        // the system's task list: the waiting line is in front
-        ActivityManager.AppTask task = ShadowAppTask.newInstance();
-        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
-        info.topActivity = new ComponentName(app, WaitingLineActivity.class);
-        shadowOf(task).setTaskInfo(info);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
+        inFront(WaitingLineActivity.class);
         String conversation = server.openChat(DEMO);
-        Bundle push = new Bundle();
-        push.putString("message", "An agent has opened your chat.");
-        push.putString("isOpen", "1");
-        push.putString("conversationUrl", conversation);
-        Robolectric.buildService(PushNotificationService.class,
-                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(push)).create().startCommand(0, 1);
+        push("1", "An agent has opened your chat.", conversation);
         assertTrue(Pump.until(() -> line.findViewById(R.id.tvView).getVisibility() == View.VISIBLE, 15_000));
         tap(line, R.id.tvView);
         Intent chat = nextScreen(line);

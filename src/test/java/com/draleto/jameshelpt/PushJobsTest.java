@@ -7,15 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.draleto.jameshelpt.activities.ChatsDetailsActivity;
 import com.draleto.jameshelpt.activities.MainActivity;
@@ -26,30 +23,17 @@ import com.draleto.jameshelpt.activities.ReviewActivity;
 import com.draleto.jameshelpt.appreceivers.AlarmManagerBroadcastReceiver;
 import com.draleto.jameshelpt.appreceivers.CampaignReferrerReceiver;
 import com.draleto.jameshelpt.fragments.FragmentHome;
-import com.draleto.jameshelpt.services.PushNotificationService;
 import com.draleto.jameshelpt.utils.AppPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLog;
 
 /** Pushes from the app's server and from the chat service, and the referrer and alarm broadcasts. */
 public class PushJobsTest extends AppTestBase {
 
     private static final String CONVERSATION = "layer:///conversations/c1";
-
-    /** A push as the push service delivers it: to the GCM listener service. */
-    private void push(String type, String message, String conversationOrRequest) {
-        Bundle data = new Bundle();
-        data.putString("message", message);
-        data.putString("isOpen", type);
-        if (conversationOrRequest != null) data.putString("conversationUrl", conversationOrRequest);
-        Robolectric.buildService(PushNotificationService.class,
-                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(data)).create().startCommand(0, 1);
-        Pump.until(() -> false, 200);
-    }
 
     private Notification notification(int id) {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
@@ -63,15 +47,6 @@ public class PushJobsTest extends AppTestBase {
         AppPreference.set(str(R.string.PREFS_LOGIN), true, app);
         AppPreference.set(str(R.string.PREFS_REQUEST_NOTIFICATION), true, app);
         AppPreference.set(str(R.string.PREFS_REVIEW_NOTIFICATION), true, app);
-    }
-
-    /** The system's task list, with this screen in front. */
-    private void inFront(Class<?> screen) {
-        ActivityManager.AppTask task = ShadowAppTask.newInstance();
-        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
-        info.topActivity = new ComponentName(app, screen);
-        shadowOf(task).setTaskInfo(info);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(java.util.Collections.singletonList(task));
     }
 
     @Test
