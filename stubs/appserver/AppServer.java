@@ -418,9 +418,7 @@ public class AppServer {
 
     private JsonObject menuCount(String email) {
         int unreadOffers = 0;
-        for (JsonObject r : mine("requests", email)) {
-            for (JsonElement o : r.getAsJsonArray("offers")) if (!o.getAsJsonObject().get("isRead").getAsBoolean()) unreadOffers++;
-        }
+        for (JsonObject r : mine("requests", email)) unreadOffers += unreadOffers(r);
         JsonObject data = new JsonObject();
         data.addProperty("RequestOfferCount", unreadOffers);
         data.addProperty("ReviewCount", toReview(email));
@@ -543,17 +541,27 @@ public class AppServer {
         if (!all.has(plate)) {
             JsonArray list = new JsonArray();
             for (JsonElement e : db.getAsJsonObject("plates").getAsJsonObject(plate).getAsJsonArray("albums")) {
-                JsonObject a = e.getAsJsonObject().deepCopy();
-                a.addProperty("albumID", "A" + (++ids));
-                a.addProperty("vehicleID", vehicleId(user, plate));
-                a.addProperty("endUserID", str(user, "email"));
-                list.add(a);
+                list.add(ownAlbum(e.getAsJsonObject().deepCopy(), user, plate));
             }
             all.add(plate, list);
         }
         java.util.List<JsonObject> list = new java.util.ArrayList<>();
         for (JsonElement e : all.getAsJsonArray(plate)) list.add(e.getAsJsonObject());
         return list;
+    }
+
+    /** Gives the photo a new id and makes it the user's, of the vehicle with this plate. */
+    private JsonObject ownAlbum(JsonObject album, JsonObject user, String plate) {
+        album.addProperty("albumID", "A" + (++ids));
+        album.addProperty("vehicleID", vehicleId(user, plate));
+        album.addProperty("endUserID", str(user, "email"));
+        return album;
+    }
+
+    private static JsonObject album(java.util.List<JsonObject> albums, String albumId) {
+        JsonObject album = null;
+        for (JsonObject a : albums) if (str(a, "albumID").equals(albumId)) album = a;
+        return album;
     }
 
     private JsonObject myVehicles(JsonObject user) {
@@ -590,13 +598,9 @@ public class AppServer {
         String url = upload(p.get("StrImage"));
         if (url == null) return reply("400", "The photo could not be read.", null);
         java.util.List<JsonObject> albums = albums(user, plate);
-        JsonObject album = null;
-        for (JsonObject a : albums) if (str(a, "albumID").equals(p.get("AlbumId"))) album = a;
+        JsonObject album = album(albums, p.get("AlbumId"));
         if (album == null) {
-            album = new JsonObject();
-            album.addProperty("albumID", "A" + (++ids));
-            album.addProperty("vehicleID", vehicleId(user, plate));
-            album.addProperty("endUserID", str(user, "email"));
+            album = ownAlbum(new JsonObject(), user, plate);
             album.addProperty("isFromVWE", false);
             user.getAsJsonObject("albums").getAsJsonArray(plate).add(album);
         }
@@ -631,10 +635,10 @@ public class AppServer {
     private JsonObject setProfileImage(JsonObject user, Map<String, String> p) {
         String plate = ownedPlate(user, p.get("LPNumber"));
         if (plate == null) return reply("400", "This vehicle is not yours.", null);
-        JsonObject album = null;
-        for (JsonObject a : albums(user, plate)) if (str(a, "albumID").equals(p.get("AlbumId"))) album = a;
+        java.util.List<JsonObject> albums = albums(user, plate);
+        JsonObject album = album(albums, p.get("AlbumId"));
         if (album == null) return reply("400", "This photo is not known.", null);
-        for (JsonObject a : albums(user, plate)) a.addProperty("isProfileImage", a == album ? "1" : "0");
+        for (JsonObject a : albums) a.addProperty("isProfileImage", a == album ? "1" : "0");
         return ok("This photo is now your vehicle's profile photo.", new JsonPrimitive(true));
     }
 
@@ -644,13 +648,17 @@ public class AppServer {
         JsonArray list = new JsonArray();
         for (JsonObject r : mine("requests", email)) {
             JsonObject row = requestRow(email, r);
-            int unread = 0;
-            for (JsonElement o : r.getAsJsonArray("offers")) if (!o.getAsJsonObject().get("isRead").getAsBoolean()) unread++;
-            row.addProperty("unreadOffer", String.valueOf(unread));
+            row.addProperty("unreadOffer", String.valueOf(unreadOffers(r)));
             row.addProperty("totalOffer", String.valueOf(r.getAsJsonArray("offers").size()));
             list.add(row);
         }
         return ok("", list);
+    }
+
+    private static int unreadOffers(JsonObject request) {
+        int unread = 0;
+        for (JsonElement o : request.getAsJsonArray("offers")) if (!o.getAsJsonObject().get("isRead").getAsBoolean()) unread++;
+        return unread;
     }
 
     private JsonObject requestRow(String email, JsonObject r) {
@@ -929,6 +937,7 @@ public class AppServer {
     private static String relativeDates(String seed) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{days:([+-]\\d+) (\\d\\d):(\\d\\d)(Z?)\\}").matcher(seed);
         StringBuffer out = new StringBuffer();
+        SimpleDateFormat format = utcFormat();
         while (m.find()) {
             java.util.Calendar day = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             day.add(java.util.Calendar.DAY_OF_MONTH, Integer.parseInt(m.group(1)));
@@ -936,8 +945,6 @@ public class AppServer {
             day.set(java.util.Calendar.MINUTE, Integer.parseInt(m.group(3)));
             day.set(java.util.Calendar.SECOND, 0);
             day.set(java.util.Calendar.MILLISECOND, 0);
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             m.appendReplacement(out, format.format(day.getTime()) + m.group(4));
         }
         m.appendTail(out);
@@ -945,9 +952,14 @@ public class AppServer {
     }
 
     private static String now() {
+        return utcFormat().format(new java.util.Date());
+    }
+
+    /** The server's date format: 2016-05-12T10:30:00.000, in UTC. */
+    private static SimpleDateFormat utcFormat() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new java.util.Date());
+        return format;
     }
 
     private static JsonObject ok(String message, JsonElement data) {
