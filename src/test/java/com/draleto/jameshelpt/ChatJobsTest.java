@@ -8,21 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draleto.jameshelpt.activities.ChatsDetailsActivity;
+import com.draleto.jameshelpt.adapters.AdapterChats;
 import com.draleto.jameshelpt.activities.ChatsHistoryActivity;
 import com.draleto.jameshelpt.activities.ChatsOverviewActivity;
 import com.draleto.jameshelpt.activities.LoginActivity;
 import com.draleto.jameshelpt.activities.MainActivity;
 import com.draleto.jameshelpt.activities.PlayVideoActivity;
 import com.draleto.jameshelpt.application.MyApplication;
+import com.draleto.jameshelpt.models.GroupProfile;
 import com.draleto.jameshelpt.utils.AppPreference;
+import com.draleto.jameshelpt.utils.AppServiceUrls;
+import com.draleto.jameshelpt.widgets.ProgressHUD;
 import com.layer.sdk.LayerClient;
 import com.layer.sdk.exceptions.LayerException;
 import com.layer.sdk.listeners.LayerAuthenticationListener;
@@ -44,6 +50,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -152,6 +159,15 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
+    public void offlineOverviewClosesItsSpinnerWhenTheChatSignInFails() {
+        logIn(DEMO, DEMO_PASSWORD);
+        AppServiceUrls.LAYER_IDENTITY_TOKENS = server.apiUrl() + "no/identity";
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(ChatsOverviewActivity.class);
+        assertTrue("spinner closes", Pump.until(() -> ProgressHUD.dialog == null, 15_000));
+    }
+
+    @Test
     public void closedChatOpensTheHistoryInOrder() {
         logIn(DEMO, DEMO_PASSWORD);
         ChatsOverviewActivity overview = open(ChatsOverviewActivity.class);
@@ -160,7 +176,7 @@ public class ChatJobsTest extends AppTestBase {
         groups.performItemClick(null, 0, 0);
         ChatsHistoryActivity history = open(ChatsHistoryActivity.class, nextScreen(overview));
         ListView list = (ListView) history.findViewById(R.id.lvMessages);
-        assertTrue(Pump.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 15_000));
+        assertTrue(Pump.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 15_000));
         assertEquals(View.GONE, history.findViewById(R.id.llEditTextContainer).getVisibility());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, first.findViewById(R.id.llRight).getVisibility());
@@ -170,6 +186,9 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("Is the battery empty?", ((TextView) second.findViewById(R.id.tvMsgLeft)).getText().toString());
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.rlImageRight).getVisibility());
         assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.llAudioLeft).getVisibility());
+        View video = list.getAdapter().getView(4, null, list);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.rlImageLeft).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.ivVideoPlayLeft).getVisibility());
     }
 
     @Test
@@ -195,6 +214,13 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, reply.findViewById(R.id.llLeft).getVisibility());
         assertEquals("Yes, how can I help?", ((TextView) reply.findViewById(R.id.tvMsgLeft)).getText().toString());
         assertTrue("shown, so read", theirs.getLastMessage().isReadBy(DEMO));
+
+        GroupProfile talking = new GroupProfile();
+        talking.setListConversation(Arrays.asList(theirs));
+        AdapterChats groups = new AdapterChats(chat, new ArrayList<>(Arrays.asList(talking, new GroupProfile())));
+        View row = groups.getView(0, null, list);
+        assertEquals("Yes, how can I help?", ((TextView) row.findViewById(R.id.tvMsg)).getText().toString());
+        assertEquals("a group without messages shows none", "", ((TextView) groups.getView(1, row, list).findViewById(R.id.tvMsg)).getText().toString());
     }
 
     @Test
@@ -210,6 +236,8 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("image/jpeg", stored(conversation).get(0).getMessageParts().get(0).getMimeType());
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.rlImageRight).getVisibility());
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         tap(chat, R.id.ivAudio);
         File recording = recordingPath(chat);
         try (FileOutputStream out = new FileOutputStream(recording)) {
@@ -220,6 +248,14 @@ public class ChatJobsTest extends AppTestBase {
         list = messages(chat, 2);
         assertEquals("audio/mpeg", stored(conversation).get(1).getMessageParts().get(0).getMimeType());
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.llAudioRight).getVisibility());
+        assertEquals("measuring the clip releases its player", ShadowMediaPlayer.State.END, players.get(0).getState());
+        File kept = new File(android.os.Environment.getExternalStorageDirectory(), str(R.string.app_name) + "/Audio/Sent/" + recording.getName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View play = list.getAdapter().getView(1, null, list).findViewById(R.id.ivPlay);
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        play.performClick();
+        assertEquals("stopping releases the player", ShadowMediaPlayer.State.END, players.get(1).getState());
 
         tap(chat, R.id.ivCamera);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);

@@ -54,6 +54,7 @@ public class PushJobsTest extends AppTestBase {
         loggedIn();
         push("3", "You have a new offer.", null);
         Notification offer = notification(3);
+        assertEquals("the payload stays in the app", app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
         assertEquals("You have a new offer.", shadowOf(offer).getContentText().toString());
         assertEquals(RequestActivity.class.getName(), opens(offer).getComponent().getClassName());
         push("4", "Please review Garage Centrum.", "R0");

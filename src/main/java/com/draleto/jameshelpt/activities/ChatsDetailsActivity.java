@@ -498,6 +498,7 @@ public class ChatsDetailsActivity extends BaseActivity implements View.OnClickLi
                                     // Duration in milliseconds, passed on as a decimal string in
                                     // the message details.
                                     int duration = mp.getDuration();
+                                    mp.release();
 
                                     InputStream inStream = new FileInputStream(file);
                                     if (inStream != null) {
@@ -507,6 +508,7 @@ public class ChatsDetailsActivity extends BaseActivity implements View.OnClickLi
                                         // the bytes were read.
                                         String[] atrArr = file.getName().split(".mp3");
                                         byte[] data = inputStreamToByteArray(inStream);
+                                        inStream.close();
 
                                         if (data != null && atrArr.length > 0) {
                                             sendAudioMessage(data, atrArr[0], duration + "");
@@ -548,7 +550,13 @@ public class ChatsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void stopRecording() {
 
         if (myAudioRecorder != null) {
-            myAudioRecorder.stop();
+            // stop() throws when the recorder has received no data yet; the file then holds no
+            // clip, and the send that follows finds nothing to play.
+            try {
+                myAudioRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             myAudioRecorder.release();
             myAudioRecorder = null;
 
@@ -976,6 +984,7 @@ public class ChatsDetailsActivity extends BaseActivity implements View.OnClickLi
                         // For example VID_1.mp4 gives VID_1 as the name in the details.
                         String[] atrArr = file.getName().split(".mp4");
                         byte[] data = inputStreamToByteArray(inStream);
+                        inStream.close();
 
                         if (data != null && atrArr.length > 0 && thumb != null) {
                             sendVideoMessage(data, atrArr[0], thumb);
@@ -1098,7 +1107,7 @@ public class ChatsDetailsActivity extends BaseActivity implements View.OnClickLi
             if (!flagFromAppointment) {
                 Intent intent = new Intent(mContext, ChatsOverviewActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
             finish();

@@ -1,6 +1,7 @@
 package com.draleto.jameshelpt.activities;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -396,16 +397,17 @@ public class ChatsHistoryActivity extends BaseActivity implements View.OnClickLi
             }
 
         } catch (Exception e) {
-
+            ProgressHUD.dismissDialog();
+            HelperMethods.showToast(mContext.getString(R.string.generic_error), mContext);
         }
     }
 
 
     public void callForRefreshUrl(String sessionToken, String refreshUrl) {
         if (HelperMethods.checkNetwork(mContext)) {
-            // Both values go into the query string as given, joined by plain concatenation.
+            // Both values are URL-encoded, as the refresh URL carries its own query separators.
             String url = AppServiceUrls.BASE_URL + AppServiceUrls.URL_GET_REFRESH_DOWNLOAD_URL + "refreshUrl="
-                    + refreshUrl + "&sessionToken=" + sessionToken;
+                    + Uri.encode(refreshUrl) + "&sessionToken=" + Uri.encode(sessionToken);
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("userAuthToken", AppPreference.getString(mContext.getString(R.string.PREFS_USER_TOKEN), "", mContext));

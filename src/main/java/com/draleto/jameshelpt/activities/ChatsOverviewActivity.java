@@ -96,11 +96,12 @@ public class ChatsOverviewActivity extends BaseActivity implements View.OnClickL
         initComponents();
         prepareViews();
         setListener();
-        // Without a network the chats call is never made, so flagCallForChats stays false until
-        // another request runs.
+        // Without a network the chats call is never made, so it counts as answered and a Layer
+        // error can close the spinner.
         if (HelperMethods.checkNetwork(mContext)) {
             callGetChatsService();
         } else {
+            flagCallForChats = true;
             HelperMethods.showAlertDialog(mContext, getString(com.draleto.jameshelpt.R.string.no_internet));
         }
 
@@ -556,7 +557,7 @@ public class ChatsOverviewActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(
+        intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         this.finish();

@@ -96,14 +96,14 @@ public class NotificationAlertActivity extends BaseActivity implements View.OnCl
             case 0:
                 Intent resultIntent = new Intent(mContext, RequestActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(resultIntent);
                 finish();
                 break;
             case 1:
                 resultIntent = new Intent(mContext, ChatsDetailsActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 resultIntent.putExtra(mContext.getString(R.string.PREFS_FROM_CHAT_NOTIFICATION), true);
                 // The group name comes from preferences, with a fixed fallback when none is
                 // stored.
@@ -118,14 +118,14 @@ public class NotificationAlertActivity extends BaseActivity implements View.OnCl
             case 3:
                 resultIntent = new Intent(mContext, RequestActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(resultIntent);
                 finish();
                 break;
             case 4:
                 resultIntent = new Intent(mContext, ReviewActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 resultIntent.putExtra(mContext.getString(R.string.PARAM_REQUEST_ID), solutionId);
                 startActivity(resultIntent);
                 finish();
@@ -133,7 +133,7 @@ public class NotificationAlertActivity extends BaseActivity implements View.OnCl
             default:
                 resultIntent = new Intent(mContext, MainActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(resultIntent);
                 finish();
                 break;

@@ -84,14 +84,14 @@ public class NotificationAlertPromptActivity extends BaseActivity implements Vie
             case 0:
                 Intent resultIntent = new Intent(mContext, ChatsOverviewActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(resultIntent);
                 finish();
                 break;
             case 5:
                 resultIntent = new Intent(mContext, ReviewActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 resultIntent.putExtra(mContext.getString(R.string.PARAM_REQUEST_ID), solutionId);
                 startActivity(resultIntent);
                 finish();

@@ -247,7 +247,7 @@ public class ReviewFeedbackListActivity extends BaseActivity implements View.OnC
         // setFlags replaces all flags, so only FLAG_ACTIVITY_CLEAR_TOP from the next line takes
         // effect.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Back always leads to AboutActivity. Finishing removes this screen from the stack.
         finish();

@@ -189,7 +189,7 @@ public class WaitingLineActivity extends BaseActivity implements View.OnClickLis
             case R.id.tvHistory:
                 Intent intentOverview = new Intent(mContext, ChatsOverviewActivity.class);
                 intentOverview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intentOverview.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intentOverview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentOverview);
                 break;
             default:

@@ -116,6 +116,9 @@ public class AdapterChats extends BaseAdapter {
             // images are cached in memory and on disk.
             mImageLoader.displayImage(modelGroup.getProfile(), myHolder.ivProfile, mDisplayOptionsProfile);
 
+            // Cleared first, as a group without a previewable last message sets neither.
+            myHolder.tvDay.setText("");
+            myHolder.tvMsg.setText("");
 
             if (modelGroup != null && modelGroup.getListConversation() != null && modelGroup.getListConversation().size() > 0) {
                 // Only the group's first conversation feeds the row preview.

@@ -388,6 +388,7 @@ public class AdapterChatsDetails extends BaseAdapter {
 							String image = getFileNameFromMessage(message);
 
 							File imageFile = imageInImageFolder(image, byteMessageDetail);
+							holder.ivImageRight.setTag(null);
 							if (imageFile != null && imageFile.exists()) {
 								String filePath = mContext.getString(R.string.PREFIX_FILE) + imageFile.getAbsolutePath();
 								holder.ivImageRight.setTag(filePath + "");
@@ -435,6 +436,8 @@ public class AdapterChatsDetails extends BaseAdapter {
 					// text and seek bar reset before this click is handled.
 					if (preIvClickedAudioPlay != null) {
 						preIvClickedAudioPlay.setImageResource(R.drawable.ic_play);
+						if (preIvClickedAudioPlay != v)
+							preIvClickedAudioPlay.setTag("0");
 					}
 
 					if (preClickedTvLength != null) {
@@ -512,7 +515,7 @@ public class AdapterChatsDetails extends BaseAdapter {
 						// bound. The cast requires the adapter's context to be a
 						// ChatsDetailsActivity.
 						ImageView ivImage = (ImageView) v.findViewById(R.id.ivImageRight);
-						if (ivImage != null) {
+						if (ivImage != null && ivImage.getTag() != null) {
 							((ChatsDetailsActivity) mContext).viewImage(ivImage.getTag().toString());
 						}
 					}
@@ -568,9 +571,9 @@ public class AdapterChatsDetails extends BaseAdapter {
 
 				if (min > 0) {
 					if (min < 10) {
-						length = "0" + min + ":" + sec;
+						length = "0" + min + ":" + (sec < 10 ? "0" + sec : sec);
 					} else {
-						length = min + ":" + sec;
+						length = min + ":" + (sec < 10 ? "0" + sec : sec);
 					}
 				} else {
 					if (sec < 10) {
@@ -764,6 +767,8 @@ public class AdapterChatsDetails extends BaseAdapter {
 
 			if (mMediaPlayerGlobal != null && mMediaPlayerGlobal.isPlaying())
 				mMediaPlayerGlobal.stop();
+			if (mMediaPlayerGlobal != null)
+				mMediaPlayerGlobal.release();
 
 			mMediaPlayerGlobal = new MediaPlayer();
 			isPreparedAfterePlay = false;
@@ -830,6 +835,11 @@ public class AdapterChatsDetails extends BaseAdapter {
 		try {
 			if (mMediaPlayerGlobal != null && mMediaPlayerGlobal.isPlaying())
 				mMediaPlayerGlobal.stop();
+			// Released and cleared, which also ends the polling thread's loop.
+			isPreparedAfterePlay = false;
+			if (mMediaPlayerGlobal != null)
+				mMediaPlayerGlobal.release();
+			mMediaPlayerGlobal = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

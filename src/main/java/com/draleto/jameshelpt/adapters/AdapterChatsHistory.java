@@ -271,7 +271,7 @@ public class AdapterChatsHistory extends BaseAdapter
                                 }
                             });
 
-                    // Left side: only text rows get a body and a time. Audio and image rows only
+                    // Left side: only text rows get a body and a time. Audio, image and video rows only
                     // make their section visible.
                     switch (messageType)
                     {
@@ -288,7 +288,7 @@ public class AdapterChatsHistory extends BaseAdapter
                                 {
                                     // A parse failure is caught and logged, and the date view
                                     // keeps whatever text it already had.
-                                    Date dateMessageAt = dateFormat.parse(message.getSentAt());
+                                    Date dateMessageAt = dateFormat.parse(message.getReceivedAt());
 
                                     if (dateMessageAt != null)
                                     {
@@ -313,12 +313,14 @@ public class AdapterChatsHistory extends BaseAdapter
                         case 2:
                         {
                             viewHolder.rlImageLeft.setVisibility(View.VISIBLE);
+                            viewHolder.ivVideoPlayLeft.setVisibility(View.GONE);
                             break;
                         }
 
                         case 3:
                         {
-                            viewHolder.llVideoRight.setVisibility(View.GONE);
+                            viewHolder.rlImageLeft.setVisibility(View.VISIBLE);
+                            viewHolder.ivVideoPlayLeft.setVisibility(View.VISIBLE);
 
                             break;
                         }

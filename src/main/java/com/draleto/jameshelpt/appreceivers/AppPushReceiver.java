@@ -202,7 +202,7 @@ public class AppPushReceiver extends BroadcastReceiver {
                             resultIntent = new Intent(context, MainActivity.class);
                         }
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         // Request code 0 with FLAG_CANCEL_CURRENT: a new PendingIntent for the
                         // same activity cancels the earlier one, so the extras just put are the
@@ -244,7 +244,7 @@ public class AppPushReceiver extends BroadcastReceiver {
                                 } else {
                                     resultIntent = new Intent(context, NotificationAlertPromptActivity.class);
                                 }
-                                resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 resultIntent.putExtra(context.getString(R.string.PARAM_MSG), msg);
                                 resultIntent.putExtra(context.getString(R.string.PARAM_NOTIFICATION_FOR), isOpen);
                                 context.startActivity(resultIntent);

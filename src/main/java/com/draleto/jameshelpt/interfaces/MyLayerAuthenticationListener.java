@@ -32,7 +32,8 @@ public class MyLayerAuthenticationListener implements LayerAuthenticationListene
 
     /**
      * Static, so every instance shares it. It is compared case-insensitively with
-     * MyApplication.userEmailID, and a challenge for the same email sends no token request.
+     * MyApplication.userEmailID, and a challenge for the same email sends no token request. A failed
+     * token request, an authentication error or a deauthentication clears it again.
      */
     public static String lastAuthenticatedEmailID = "";
     /**
@@ -82,7 +83,7 @@ public class MyLayerAuthenticationListener implements LayerAuthenticationListene
             if (!MyApplication.userEmailID.equalsIgnoreCase(lastAuthenticatedEmailID)) {
 
                 // Recorded before the request goes out, so a repeated challenge for this email is
-                // skipped even while the request is still in flight.
+                // skipped while the request is still in flight; a failed request clears it.
                 lastAuthenticatedEmailID = MyApplication.userEmailID;
 
                 // Appending "" turns the app ID into a String, giving "null" if getAppId() returns
@@ -109,7 +110,10 @@ public class MyLayerAuthenticationListener implements LayerAuthenticationListene
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        //Not Handling
+                        lastAuthenticatedEmailID = "";
+                        if (layerListeners != null) {
+                            layerListeners.onAuthenticationError();
+                        }
                     }
                 }
                 ) {
@@ -167,6 +171,7 @@ public class MyLayerAuthenticationListener implements LayerAuthenticationListene
     public void onAuthenticationError(LayerClient layerClient, LayerException layerException) {
         // The LayerException is not passed on; the listener only learns that authentication
         // failed.
+        lastAuthenticatedEmailID = "";
         if (layerListeners != null) {
             layerListeners.onAuthenticationError();
         }
@@ -179,6 +184,7 @@ public class MyLayerAuthenticationListener implements LayerAuthenticationListene
      */
     @Override
     public void onDeauthenticated(LayerClient layerClient) {
+        lastAuthenticatedEmailID = "";
         if (layerListeners != null) {
             layerListeners.onDeAuthenticate();
         }

@@ -62,7 +62,7 @@ public class Constants {
     public static final String HEADER_USER_AUTH_TOKEN = "userAuthToken";
 
     /**
-     * PushNotificationService broadcasts with this action. Receivers must register for exactly
+     * PushNotificationService broadcasts with this action, to this app only. Receivers must register for exactly
      * this string to get the payload.
      */
     public static final String GCM_ACTION_NOTIFICATION = "com.draleto.jameshelpt.appreceivers.GenerateNotification";
