@@ -680,11 +680,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 bitmap = HelperMethods.rotateImage(bitmap, rotate);
                 imageBitmap = HelperMethods.scaleCenterCrop(bitmap, 200, 200);
                 success = true;
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
+                // A photo too large to decode is a failure like any other: after cancel(true)
+                // onCancelled hands the result on to onPostExecute, which asks for a retry.
                 cancel(true);
                 success = false;
             }
             return success;
+        }
+
+        @Override
+        protected void onCancelled(Boolean result) {
+            onPostExecute(result);
         }
 
         @Override
