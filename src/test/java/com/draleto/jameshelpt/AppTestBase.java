@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,14 +107,21 @@ public abstract class AppTestBase {
 
     /** Chooses "from the gallery" in the photo picker the screen shows, and hands it a new picture. */
     protected static void pickFromGallery(Activity screen) throws IOException {
+        pickFromGallery(screen, true);
+    }
+
+    /** As above; without a picture, the file handed over holds text that no image decoder reads. */
+    protected static void pickFromGallery(Activity screen, boolean picture) throws IOException {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).getNextStartedActivity();
         assertTrue(Intent.ACTION_PICK.equals(pick.getAction()));
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (picture) Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            else out.write("not a picture".getBytes());
         }
+        ShadowBitmapFactory.setAllowInvalidImageData(picture);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 

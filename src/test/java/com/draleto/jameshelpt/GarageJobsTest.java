@@ -22,6 +22,7 @@ import com.draleto.jameshelpt.activities.ReviewActivity;
 import com.draleto.jameshelpt.activities.ReviewFeedbackListActivity;
 import com.draleto.jameshelpt.activities.SettingsActivity;
 import com.draleto.jameshelpt.activities.WebViewActivity;
+import com.draleto.jameshelpt.utils.AppPreference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,8 @@ public class GarageJobsTest extends AppTestBase {
         assertEquals("030-1112233", ((TextView) header.findViewById(R.id.tvContact)).getText().toString());
         ListView history = (ListView) header.getParent();
         assertEquals("Big service", rowText(history, 1, R.id.tvAppointmentName));
+        View reused = history.getAdapter().getView(2, history.getAdapter().getView(1, null, history), history);
+        assertEquals("a job without a completed date shows none", "", ((TextView) reused.findViewById(R.id.tvDate)).getText().toString());
         history.getAdapter().getView(1, null, history).findViewById(R.id.tvDetailsPricing).performClick();
         Intent invoice = nextScreen(detail);
         assertEquals(InvoiceActivity.class.getName(), invoice.getComponent().getClassName());
@@ -75,6 +78,17 @@ public class GarageJobsTest extends AppTestBase {
         BranchDetailActivity again = open(BranchDetailActivity.class, detail.getIntent());
         assertEquals("the server keeps it", R.drawable.ic_checkbox_deselected,
                 shadowOf(((ImageView) header(again, 0).findViewById(R.id.ivLike)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void garagesThatArriveWhileTheScreenIsAwayShowOnReturn() {
+        logIn(DEMO, DEMO_PASSWORD);
+        org.robolectric.android.controller.ActivityController<BranchesActivity> screen;
+        synchronized (server) { // holds the reply until the screen is away
+            screen = org.robolectric.Robolectric.buildActivity(BranchesActivity.class).setup().pause();
+        }
+        Pump.until(() -> false, 1000);
+        listWith(screen.resume().get(), R.id.lvBranches, 2);
     }
 
     @Test
@@ -117,12 +131,16 @@ public class GarageJobsTest extends AppTestBase {
     @Test
     public void reviewIsSentAndThenShownLocked() {
         logIn(DEMO, DEMO_PASSWORD);
-        ReviewFeedbackListActivity reviews = open(ReviewFeedbackListActivity.class);
+        org.robolectric.android.controller.ActivityController<ReviewFeedbackListActivity> screen =
+                org.robolectric.Robolectric.buildActivity(ReviewFeedbackListActivity.class).setup();
+        ReviewFeedbackListActivity reviews = screen.get();
         ListView list = listWith(reviews, R.id.lvApply, 2);
         assertEquals("Big service", rowText(list, 0, R.id.tvAppointmentName));
         assertEquals("to review", View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.tvCount).getVisibility());
         View reviewed = list.getAdapter().getView(1, null, list);
         assertEquals(View.GONE, reviewed.findViewById(R.id.tvCount).getVisibility());
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("a reused row shows its review date", View.VISIBLE, reused.findViewById(R.id.tvLastVisit).getVisibility());
         assertEquals("unread response", app.getResources().getColor(R.color.greyMsgBackground),
                 ((android.graphics.drawable.ColorDrawable) reviewed.getBackground()).getColor());
         list.performItemClick(null, 0, 0);
@@ -143,12 +161,23 @@ public class GarageJobsTest extends AppTestBase {
         TextView text = (TextView) again.findViewById(R.id.edtFeedback);
         assertTrue(Pump.until(() -> "Good work, on time.".equals(text.getText().toString()), 15_000));
         assertFalse(text.isEnabled());
+
+        AppPreference.set(str(R.string.PREFS_USER_TOKEN), "ended", app);
+        screen.pause().resume();
+        awaitAlert("Your session has expired. Please log in again.");
+        shadowOf(list).populateItems();
     }
 
     @Test
     public void reviewedGarageShowsItsResponse() {
         logIn(DEMO, DEMO_PASSWORD);
-        ReviewActivity review = open(ReviewActivity.class, new Intent().putExtra(str(R.string.PARAM_REQUEST_ID), "R9"));
+        org.robolectric.android.controller.ActivityController<ReviewActivity> screen;
+        synchronized (server) { // holds the reply until the screen is away
+            screen = org.robolectric.Robolectric.buildActivity(ReviewActivity.class,
+                    new Intent(app, ReviewActivity.class).putExtra(str(R.string.PARAM_REQUEST_ID), "R9")).setup().pause();
+        }
+        Pump.until(() -> false, 1000);
+        ReviewActivity review = screen.resume().get();
         TextView reaction = (TextView) review.findViewById(R.id.tvReaction);
         assertTrue(Pump.until(() -> "Thank you, see you next season!".equals(reaction.getText().toString()), 15_000));
         assertEquals(View.VISIBLE, review.findViewById(R.id.llReaction).getVisibility());
@@ -158,7 +187,7 @@ public class GarageJobsTest extends AppTestBase {
     public void dashboardLightsFilterByColourAndCategoryAndOpenTheirDetail() {
         logIn(DEMO, DEMO_PASSWORD);
         DashboardLightActivity lights = open(DashboardLightActivity.class);
-        ListView list = listWith(lights, R.id.lvDashBoardLight, 4);
+        ListView list = listWith(lights, R.id.lvDashBoardLight, 5);
         tap(lights, R.id.tvColour);
         Dialog colours = ShadowDialog.getLatestDialog();
         ListView options = (ListView) colours.findViewById(R.id.lvRoadSide);
@@ -167,13 +196,22 @@ public class GarageJobsTest extends AppTestBase {
         int orange = shadowOf(options).findIndexOfItemContainingText("Orange");
         options.getChildAt(orange).performClick();
         assertEquals(2, list.getAdapter().getCount());
+        tap(lights, R.id.tvColour);
+        ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvRoadSide);
+        shadowOf(again).populateItems();
+        again.getChildAt(orange == 0 ? 2 : 0).performClick();
+        int checks = 0;
+        for (int i = 0; i < again.getChildCount(); i++) {
+            if (again.getChildAt(i).findViewById(R.id.ivCheck).getVisibility() == View.VISIBLE) checks++;
+        }
+        assertEquals("one colour is checked", 1, checks);
         tap(lights, R.id.tvCategory);
         ListView categories = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvRoadSide);
         shadowOf(categories).populateItems();
         categories.getChildAt(shadowOf(categories).findIndexOfItemContainingText("Lights")).performClick();
         assertEquals(1, list.getAdapter().getCount());
         tap(lights, R.id.tvAll);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         list.performItemClick(null, 0, 0);
         DashboardDetailActivity detail = open(DashboardDetailActivity.class, nextScreen(lights));

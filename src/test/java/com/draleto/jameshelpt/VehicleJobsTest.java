@@ -20,9 +20,13 @@ import com.draleto.jameshelpt.activities.AlbumDetailActivity;
 import com.draleto.jameshelpt.activities.MyVehicleActivity;
 import com.draleto.jameshelpt.activities.VehicleTechnicalSpecificationActivity;
 import com.draleto.jameshelpt.parsermodel.UserVehicleAlbum;
+import com.draleto.jameshelpt.utils.AppPreference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** My vehicles: the list, adding by plate, album photos and the cover, deleting, the specification. */
 public class VehicleJobsTest extends AppTestBase {
@@ -69,7 +73,7 @@ public class VehicleJobsTest extends AppTestBase {
     }
 
     @Test
-    public void listShowsEachVehicleWithItsAlbum() {
+    public void listShowsEachVehicleWithItsAlbum() throws Exception {
         MyVehicleActivity screen = vehicles(1);
         View row = row(screen, 0);
         assertEquals("12-ABC-3", text(row, R.id.tvModelNo));
@@ -80,6 +84,14 @@ public class VehicleJobsTest extends AppTestBase {
         GridView grid = album(screen, 0);
         assertEquals("two photos and the add cell", 3, grid.getAdapter().getCount());
         assertEquals(1, covers(grid));
+
+        HttpURLConnection add = (HttpURLConnection) new URL(server.apiUrl() + "Vehicle/AddNewVehicle?LPNumber=XY34ZZ").openConnection();
+        add.setRequestProperty("userAuthToken", AppPreference.getString(str(R.string.PREFS_USER_TOKEN), "", app));
+        add.getInputStream().close();
+        ListView two = listWith(open(MyVehicleActivity.class), R.id.lvVehicle, 2);
+        int panda = "XY-34-ZZ".equals(rowText(two, 0, R.id.tvModelNo)) ? 0 : 1;
+        View reused = two.getAdapter().getView(panda, two.getAdapter().getView(1 - panda, null, two), two);
+        assertEquals("a vehicle without APK date shows none", "", text(reused, R.id.tvDate));
     }
 
     private static String text(View row, int id) {
@@ -125,6 +137,10 @@ public class VehicleJobsTest extends AppTestBase {
         MyVehicleActivity screen = vehicles(1);
         GridView grid = album(screen, 0);
         grid.performItemClick(null, 2, 2);
+        pickFromGallery(screen, false);
+        awaitAlert(str(R.string.tryAgain));
+        tapAlertOk();
+        grid.performItemClick(null, 2, 2);
         pickFromGallery(screen);
         awaitAlert("Your photo has been saved.");
         GridView after = album(screen, 0);
@@ -139,6 +155,10 @@ public class VehicleJobsTest extends AppTestBase {
         Intent detailIntent = nextScreen(screen);
         AlbumDetailActivity detail = open(AlbumDetailActivity.class, detailIntent);
         String before = ((UserVehicleAlbum) detailIntent.getParcelableExtra(str(R.string.PARAM_ALBUM_DETAIL))).getPhotoUrl();
+        tap(detail, R.id.ivEdit);
+        pickFromGallery(detail, false);
+        awaitAlert(str(R.string.tryAgain));
+        tapAlertOk();
         tap(detail, R.id.ivEdit);
         pickFromGallery(detail);
         awaitAlert("Your photo has been saved.");

@@ -204,11 +204,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         mContext.startActivity(intentReviewFeedback);
                         break;
 
-                    case R.id.spinnerImageView:
-                        AnimationDrawable frameAnimation = (AnimationDrawable) spinnerImageView.getBackground();
-                        frameAnimation.start();
-                        break;
-
                     default:
                         break;
                 }
@@ -223,6 +218,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.ivBack:
                 onBackPressed();
+                break;
+
+            case R.id.spinnerImageView:
+                AnimationDrawable frameAnimation = (AnimationDrawable) spinnerImageView.getBackground();
+                frameAnimation.start();
                 break;
 
             default:

@@ -161,7 +161,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
      * This method call add new vehicle web service.
      */
     private void callAddNewVehicle() {
-        if (null == progressDialog) {
+        if (null == progressDialog || !progressDialog.isShowing()) {
             progressDialog = ProgressHUD.show(mContext, "", false, false, null);
         }
 
@@ -228,10 +228,12 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                                     e.printStackTrace();
                                 }
                             }
-                            // If the screen is in the background, the success dialog is skipped.
-                            // No result is then set and the activity stays open.
+                            // If the screen is in the background, the success dialog is skipped
+                            // and the result is returned at once.
                             if (isActivityActive)
                                 HelperMethods.showAlertDialog(mContext, "" + message, clickListener);
+                            else
+                                clickListener.onClick(null);
                         }
                     } else if (status.equals("400") || status.equals("500")) {
                         HelperMethods.showAlertDialog(mContext, "" + message);

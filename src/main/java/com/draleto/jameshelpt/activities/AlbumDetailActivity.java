@@ -301,12 +301,17 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
             } catch (Exception e) {
                 // After cancel(true), AsyncTask delivers the result to onCancelled instead of
-                // onPostExecute, so the branches below do not run on this path.
+                // onPostExecute; onCancelled hands the empty result on to it.
                 cancel(true);
                 result = "";
             }
 
             return result;
+        }
+
+        @Override
+        protected void onCancelled(String imageBitmapString) {
+            onPostExecute(imageBitmapString);
         }
 
         @Override
@@ -364,11 +369,11 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                 model = gson.fromJson(jsonObject.toString(), PMGenericBoolean.class);
                 if (model != null && model.getStatus().equals("200")) {
                     isProfileChanged = true;
-                    // isProfileChanged is set on any 200. The button is hidden only when a message
-                    // is present and the screen is in front.
+                    // isProfileChanged is set and the button hidden on any 200. The message shows
+                    // only when present and the screen is in front.
+                    tvSaveAsProfile.setVisibility(View.GONE);
                     if (model.getMessage() != null && isActivityActive) {
                         HelperMethods.showAlertDialog(mContext, "" + model.getMessage());
-                        tvSaveAsProfile.setVisibility(View.GONE);
                     }
                 } else if (model != null && (model.getStatus().equals("400") || model.getStatus().equals("500"))) {
                     if (isActivityActive) {

@@ -61,6 +61,10 @@ public class BranchesActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         isActivityActive = true;
+        // Draws a list that arrived while the screen was paused.
+        if (listBranches != null) {
+            prepareBranches();
+        }
     }
 
     @Override
@@ -170,8 +174,8 @@ public class BranchesActivity extends BaseActivity implements View.OnClickListen
             try {
                 PMBranches response = gson.fromJson(jsonObject.toString(), PMBranches.class);
                 // The status is compared as text. A 200 response stores the data even while
-                // paused, but the list is drawn only while the screen is between onResume and
-                // onPause. The same applies to the dialogs below.
+                // paused, and onResume draws it then. The dialogs below show only while the
+                // screen is between onResume and onPause.
                 if (response != null && response.getStatus().equals("200")) {
                     listBranches = response.getData();
                     if (isActivityActive) {
@@ -188,6 +192,7 @@ public class BranchesActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                HelperMethods.showAlertDialog(mContext, getString(R.string.generic_error));
             }
         }
     }

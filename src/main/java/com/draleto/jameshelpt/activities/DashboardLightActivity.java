@@ -227,8 +227,9 @@ public class DashboardLightActivity extends BaseActivity implements View.OnClick
                 // 1, only lights whose colour equals "amber" ignoring case are kept.
                 if (listDashboard != null && listDashboard.size() > 0 && selected_color_pos != NO_ID) {
                     for (DataDashboardLight object : listDashboard) {
-                        // An empty result is a valid outcome and shows an empty list.
-                        if (object.getIndicatorColor().equalsIgnoreCase(listColour.get(selected_color_pos)))
+                        // An empty result is a valid outcome and shows an empty list. A light
+                        // without a colour matches none.
+                        if (listColour.get(selected_color_pos).equalsIgnoreCase(object.getIndicatorColor()))
                             listDashboardTemp.add(object);
                     }
                 }
@@ -240,7 +241,7 @@ public class DashboardLightActivity extends BaseActivity implements View.OnClick
                 selectCategory();
                 if (listDashboard != null && listDashboard.size() > 0 && selected_category_pos != NO_ID) {
                     for (DataDashboardLight object : listDashboard) {
-                        if (object.getIndicatorCatagory().equalsIgnoreCase(listCategories.get(selected_category_pos)))
+                        if (listCategories.get(selected_category_pos).equalsIgnoreCase(object.getIndicatorCatagory()))
                             listDashboardTemp.add(object);
                     }
                 }

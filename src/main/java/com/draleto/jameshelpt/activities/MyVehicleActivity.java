@@ -584,10 +584,16 @@ public class MyVehicleActivity extends BaseActivity implements View.OnClickListe
                 imageBitmapString = HelperMethods.getStringFromImage(bitmap1);
                 string = imageBitmapString;
             } catch (Exception e) {
-                // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute.
+                // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute;
+                // onCancelled hands the empty result on to it.
                 cancel(true);
             }
             return string;
+        }
+
+        @Override
+        protected void onCancelled(String string) {
+            onPostExecute(string);
         }
 
         @Override

@@ -70,6 +70,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	private MyApplication application=null;
 
     private boolean isActivityActive=false;	//used to check whether activity is still active or not ie user is on this screen or not
+	private boolean isDetailPending = false;
     private String requestId="";
 
 
@@ -77,6 +78,11 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		isActivityActive = true;
+		// Fills the views with a detail that arrived while the screen was paused.
+		if (isDetailPending) {
+			isDetailPending = false;
+			prepareFeedbackDetail();
+		}
 	}
 
 	@Override
@@ -309,9 +315,11 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 				if (modelFeedbackDetail != null && modelFeedbackDetail.getStatus().equals("200")) {
 					dataFeedbackDetail = modelFeedbackDetail.getData();
 					// The detail is kept even when the screen is not in the foreground, but the
-					// views are only filled while it is active.
+					// views are only filled while it is active; onResume fills them otherwise.
 					if (isActivityActive) {
 						prepareFeedbackDetail();
+					} else {
+						isDetailPending = true;
 					}
 				}else if (modelFeedbackDetail != null && (modelFeedbackDetail.getStatus().equals("400") || modelFeedbackDetail.getStatus().equals("500"))) {
 					if (isActivityActive) {
@@ -433,10 +441,8 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
                         }
 
-						// This relies on dataFeedbackDetail having been loaded. If it is null, the
-						// exception goes to the outer catch, so no dialog is shown and the form
-						// stays editable.
-						HelperMethods.showAlertDialog(mContext,"" + getString(R.string.reviewConfirm, dataFeedbackDetail.getBranchName()));
+						// Without a loaded detail the confirmation names no branch.
+						HelperMethods.showAlertDialog(mContext,"" + getString(R.string.reviewConfirm, dataFeedbackDetail != null ? dataFeedbackDetail.getBranchName() : ""));
                         GUIChangeForReviewSubmitted();
 
 					}

@@ -66,9 +66,16 @@ public class ReviewFeedbackListActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityActive = true;
         // Fetching here rather than in onCreate reloads the list each time the user comes back
         // from ReviewActivity.
         callFeedbackList();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isActivityActive = false;
     }
 
     @Override
@@ -218,6 +225,9 @@ public class ReviewFeedbackListActivity extends BaseActivity implements View.OnC
                 if (this.listFeedback == null)
                     this.listFeedback = new ArrayList<>();
                 this.listFeedback.clear();
+                // The adapter still holds this list, so it is told of the change.
+                if (adapterFeedback != null)
+                    adapterFeedback.notifyDataSetChanged();
 
                 // Status is compared as a string. A null status makes equals throw, and the catch
                 // below absorbs it.

@@ -75,7 +75,9 @@ public class AdapterBranchDetail extends BaseAdapter {
 
             // The text becomes "dd-MM-yyyy", then the lower-cased "to" string, "HH:mm" and the
             // hours string, e.g. "…-2018 to 14:30 hours". A parse failure is only printed and
-            // leaves the date text as it was.
+            // leaves the date text and the tag cleared.
+            holder.tvDate.setText("");
+            holder.tvDetailsPricing.setTag(null);
             try {
                 if (HelperMethods.checkForValidString(modelBranchHistory.getCompletedDate())) {
                     Date date = HelperMethods.getDateFormattedTSSS(modelBranchHistory.getCompletedDate());

@@ -96,7 +96,9 @@ public class AdapterColorCategory extends BaseAdapter
             else
             {
                 viewHolder.ivCheck.setVisibility(View.GONE);
-                preImageView = null;
+                // Forgotten only when this recycled row was the one remembered.
+                if (preImageView == viewHolder.ivCheck)
+                    preImageView = null;
             }
 
             // The listener is on the row itself, whose tag is the holder, so view.getTag() gives

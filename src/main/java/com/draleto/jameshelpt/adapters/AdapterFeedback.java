@@ -83,8 +83,10 @@ public class AdapterFeedback extends BaseAdapter {
 
             // The label is always reset to the "judged by" text before the date is bound.
             holder.tvLastVisit.setText(mContext.getString(R.string.judgedBy));
-            // Any parse or format failure is printed and the date text is left unchanged. The rest
+            // Any parse or format failure is printed and the date text stays cleared. The rest
             // of the row still binds.
+            holder.tvLastVisit.setVisibility(View.VISIBLE);
+            holder.tvLastVisitDate.setText("");
             try {
 
                 // Review dates are parsed by getDateFormattedTSSS and shown as dd-MM-yyyy. When

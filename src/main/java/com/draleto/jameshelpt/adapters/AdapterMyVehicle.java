@@ -138,7 +138,8 @@ public class AdapterMyVehicle extends BaseAdapter {
                 holder.ivCaptureVehicle.setVisibility(View.VISIBLE);
 
             // The APK date is read as yyyy-MM-dd and shown as dd-MM-yyyy after the label text. If
-            // parsing fails, tvDate keeps its previous text.
+            // there is none or parsing fails, tvDate stays cleared.
+            holder.tvDate.setText("");
             if (HelperMethods.checkForValidString(modelVehicle.getApk())) {
                 Date date;
                 try {
