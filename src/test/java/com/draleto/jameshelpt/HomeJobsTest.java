@@ -119,6 +119,9 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(2, messages.getAdapter().getCount());
         assertTrue(shadowOf(messages).findIndexOfItemContainingText("My car makes a noise.") >= 0);
         assertTrue(shadowOf(messages).findIndexOfItemContainingText("You are in the waiting line") >= 0);
+        AppPreference.set(str(R.string.PREFS_USER_REQUEST_RESPONSE), "{\"message\":\"You are in the waiting line.\"}", app);
+        assertEquals("an answer without a time still shows", 2,
+                ((ListView) open(WaitingLineActivity.class, waiting).findViewById(R.id.lvMessages)).getAdapter().getCount());
         tap(home, R.id.rlSendRequest);
         assertEquals("send again while waiting reopens the waiting line", WaitingLineActivity.class.getName(), nextClass(home));
     }

@@ -30,6 +30,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
@@ -71,10 +72,25 @@ public class RequestJobsTest extends AppTestBase {
         ListView offers = listWith(details, R.id.lvAppointment, 5);
         assertEquals("My brakes squeak when I stop.", ((TextView) details.findViewById(R.id.tvApplyDetails)).getText().toString());
         assertEquals("Garage Centrum", rowText(offers, 1, R.id.tvApplyName));
+        View reused = offers.getAdapter().getView(1, offers.getAdapter().getView(3, null, offers), offers);
+        assertEquals("an unread offer shows grey", app.getResources().getColor(R.color.greyMsgBackground),
+                ((android.graphics.drawable.ColorDrawable) reused.getBackground()).getColor());
         assertEquals(str(R.string.withdrawn), rowText(offers, 2, R.id.tvCheckDetails));
         assertEquals(str(R.string.checkDetails), rowText(offers, 3, R.id.tvCheckDetails));
         offers.getAdapter().getView(2, null, offers).findViewById(R.id.tvCheckDetails).performClick();
         assertEquals("a withdrawn offer can't be opened", null, shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEndedSessionOnReturnEmptiesTheListSafely() {
+        logIn(DEMO, DEMO_PASSWORD);
+        org.robolectric.android.controller.ActivityController<RequestActivity> screen =
+                org.robolectric.Robolectric.buildActivity(RequestActivity.class).setup();
+        ListView list = listWith(screen.get(), R.id.lvApply, 1);
+        AppPreference.set(str(R.string.PREFS_USER_TOKEN), "ended", app);
+        screen.pause().resume();
+        awaitAlert("Your session has expired. Please log in again.");
+        shadowOf(list).populateItems();
     }
 
     @Test
@@ -141,6 +157,11 @@ public class RequestJobsTest extends AppTestBase {
         File pdf = new File(viewer.getData().getPath());
         assertTrue(pdf.getPath().endsWith(str(R.string.app_name) + "/Offers/offer.pdf"));
         assertTrue(pdf.length() > 0);
+
+        InvoiceActivity missing = open(InvoiceActivity.class, new Intent(invoice).putExtra(str(R.string.PARAM_URL), server.apiUrl().replace("api/", "files/gone")));
+        tap(missing, R.id.tvDownloadInvoice);
+        assertTrue("a failed download says so", Pump.until(() -> str(R.string.generic_error).equals(ShadowToast.getTextOfLatestToast()), 15_000));
+        assertEquals("and opens no viewer", null, shadowOf(missing).getNextStartedActivity());
     }
 
     @Test
@@ -160,9 +181,15 @@ public class RequestJobsTest extends AppTestBase {
         assertTrue("the appointment's day is marked", marked);
         assertEquals("Big service", rowText(list, 1, R.id.tvAppointmentName));
         list.performItemClick(null, 1, 1);
-        AppointmentDetailsActivity details = open(AppointmentDetailsActivity.class, nextScreen(appointments));
+        org.robolectric.android.controller.ActivityController<AppointmentDetailsActivity> screen =
+                org.robolectric.Robolectric.buildActivity(AppointmentDetailsActivity.class, nextScreen(appointments)).setup();
+        AppointmentDetailsActivity details = screen.get();
         TextView garage = (TextView) details.findViewById(R.id.tvGarageName);
         assertTrue(Pump.until(() -> "Garage Centrum".equals(garage.getText().toString()), 15_000));
+        TextView address = (TextView) details.findViewById(R.id.tvAdrressFirst);
+        String shown = address.getText().toString();
+        screen.pause().resume();
+        assertEquals("the address reads the same after a return", shown, address.getText().toString());
         assertEquals("030-1112233", ((TextView) details.findViewById(R.id.tvContact)).getText().toString());
         tap(details, R.id.tvDetailsPricing);
         AppointmentPricingActivity pricing = open(AppointmentPricingActivity.class, nextScreen(details));

@@ -172,6 +172,10 @@ public class AppointmentDetailsActivity extends BaseActivity implements View.OnC
                 tvGarageName.setText(modelAppointmentDetail.getBranchName());
             }
 
+            // The address lines are cleared first, as the parts below are appended on every run.
+            tvAdrressFirst.setText("");
+            tvAddressSecond.setText("");
+            tvAddressThird.setText("");
             if (HelperMethods.checkForValidString(modelAppointmentDetail.getHouseNr())) {
                 tvAdrressFirst.setText(modelAppointmentDetail.getHouseNr());
             }

@@ -151,14 +151,18 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected Uri doInBackground(Void... params) {
             isDownloadInProgress = true;
-            Uri path = Uri.fromFile(downloadFile(download_file_url));
+            // No file means the download failed.
+            File file = downloadFile(download_file_url);
+            Uri path = file != null ? Uri.fromFile(file) : null;
             return path;
         }
 
         @Override
         protected void onPostExecute(Uri path) {
             super.onPostExecute(path);
-            if (HelperMethods.checkForValidString(path.toString())) {
+            if (path == null) {
+                isDownloadInProgress = false;
+            } else if (HelperMethods.checkForValidString(path.toString())) {
                 try {
                     HelperMethods.showToast("File downloaded in JamesHelpt/Invoice.", mContext);
                     isDownloadInProgress = false;
@@ -221,20 +225,27 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                 });
             }
             fileOutput.close();
+            inputStream.close();
             HelperLog.d("", "Download Complete.");
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            file = null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            file = null;
         } catch (final Exception e1) {
             e1.printStackTrace();
+            file = null;
         }
+        final boolean downloaded = file != null;
         runOnUiThread(new Runnable() {
             public void run() {
                 if (isAlive) {
                     tvProgress.setVisibility(View.GONE);
                     tvDownloadInvoice.setText(mContext.getString(R.string.downloadInvoice));
-                    if (isFromOffers) {
+                    if (!downloaded) {
+                        HelperMethods.showToast(mContext.getString(R.string.generic_error), mContext);
+                    } else if (isFromOffers) {
                         HelperMethods.showToast("File downloaded in JamesHelpt/Offers.", mContext);
                     } else {
                         HelperMethods.showToast("File downloaded in JamesHelpt/Invoice.", mContext);

@@ -243,6 +243,10 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
                     listRequest = new ArrayList<>();
                 }
                 listRequest.clear();
+                // The adapter still holds this list, so it is told of the change.
+                if (adapterRequest != null) {
+                    adapterRequest.notifyDataSetChanged();
+                }
                 // The status is a string field in the response body and is compared as text.
                 // Statuses other than 200, 400, 401 and 500 leave the views unchanged.
                 if (modelPMGetRequests != null && modelPMGetRequests.getStatus().equals("200")) {
@@ -263,6 +267,8 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                spinnerImageView.setVisibility(View.GONE);
+                HelperMethods.showAlertDialog(mContext, getString(R.string.generic_error));
             }
         }
     }

@@ -220,10 +220,12 @@ public class WaitingLineActivity extends BaseActivity implements View.OnClickLis
 
             Date dateReq = null, dateRes = null;
 
-            // Times are epoch milliseconds as strings, since Date(long) takes milliseconds. Only
-            // the request time is checked, but both are parsed here.
+            // Times are epoch milliseconds as strings, since Date(long) takes milliseconds. Each is
+            // parsed only when present.
             if (HelperMethods.checkForValidString(modelReq.getTime())) {
                 dateReq = new Date(Long.parseLong(modelReq.getTime()));
+            }
+            if (HelperMethods.checkForValidString(modelRes.getTime())) {
                 dateRes = new Date(Long.parseLong(modelRes.getTime()));
             }
 

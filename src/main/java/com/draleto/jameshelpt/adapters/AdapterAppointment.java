@@ -55,6 +55,10 @@ public class AdapterAppointment extends BaseAdapter {
 
         if (holder != null) {
 
+            // Cleared first, as a recycled row may show another appointment.
+            holder.tvAppointmentName.setText("");
+            holder.tvDate.setText("");
+            holder.tvMonth.setText("");
             if (HelperMethods.checkForValidString(modelAppointment.getRequestSubject())) {
                 holder.tvAppointmentName.setText(modelAppointment.getRequestSubject());
             }
@@ -63,7 +67,7 @@ public class AdapterAppointment extends BaseAdapter {
                 try {
                     // The timestamp is parsed by the helper. "dd" gives a two-digit day, "MMMM"
                     // the full month name in the default locale. A parse failure is only printed,
-                    // and the date views keep their current text.
+                    // and the date views stay cleared.
                     Date date = HelperMethods.getDateFormattedTSSS(modelAppointment.getAppointmentOn());
                     SimpleDateFormat format = new SimpleDateFormat("dd");
                     holder.tvDate.setText(format.format(date));

@@ -75,17 +75,25 @@ public class AdapterRequestOffer extends BaseAdapter
 		
 		if (holder != null)
 		{
-			// Read offers are painted white. No other branch in this method sets the row
-			// background.
+			// Read offers are painted white, unread ones grey, as a recycled row may have been
+			// painted for another offer.
 			if (requestPricing.isRead())
 			{
 				convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 			}
+			else
+			{
+				convertView.setBackgroundColor(mContext.getResources().getColor(R.color.greyMsgBackground));
+			}
 			
-			// The name is set only when valid. Otherwise the view keeps its current text.
+			// The name is set only when valid. Otherwise the view is cleared.
 			if (HelperMethods.checkForValidString(requestPricing.getAppointmentName()))
 			{
 				holder.tvApplyName.setText(requestPricing.getAppointmentName());
+			}
+			else
+			{
+				holder.tvApplyName.setText("");
 			}
 
 			// If the formatted price is not a valid string, the row shows the euro resource
@@ -113,6 +121,10 @@ public class AdapterRequestOffer extends BaseAdapter
 				{
 					holder.tvLocation.setText("0.0 km");
 				}
+			}
+			else
+			{
+				holder.tvLocation.setText("");
 			}
 			
 			// A missing rating shows as "0".

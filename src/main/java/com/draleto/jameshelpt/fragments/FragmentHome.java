@@ -623,13 +623,12 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 
     //Parse data received from cloud server after calling send request service. This will be used to add a request.
     private void parseResponseSendRequest(String jsonObject, String promotionID, String promotionText) {
+        // Cleared for every reply, even one that doesn't parse, so the user can send again.
+        isSendRequestInProgress = false;
         if (HelperMethods.checkForValidString(jsonObject)) {
             Gson gson = new Gson();
             try {
                 PMSendRequest response = gson.fromJson(jsonObject.toString(), PMSendRequest.class);
-                // Cleared for every parsed status, so after a 400, 500 or 401 the user can send
-                // again.
-                isSendRequestInProgress = false;
                 if (response != null && response.getStatus().equals("200")) {
                     application.trackEvent(mContext.getString(R.string.chat), mContext.getString(R.string.request_added), mContext.getString(R.string.request));
                     // save values in local storage
@@ -908,13 +907,11 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
     private void preparePromotions() {
         // A null or empty list leaves the grid unchanged.
         if (listPromotions != null && listPromotions.size() > 0) {
-            // The adapter and its callback are set up on the first non-empty list; later calls
-            // only notify it.
-            if (adapterPromotions == null) {
-                adapterPromotions = new AdapterPromotions(listPromotions, mContext);
-                adapterPromotions.setCallBack(this);
-                gvOffers.setAdapter(adapterPromotions);
-            }
+            // A new adapter is set for each list, so the grid shows the list that its clicks
+            // index.
+            adapterPromotions = new AdapterPromotions(listPromotions, mContext);
+            adapterPromotions.setCallBack(this);
+            gvOffers.setAdapter(adapterPromotions);
             adapterPromotions.notifyDataSetChanged();
         }
     }

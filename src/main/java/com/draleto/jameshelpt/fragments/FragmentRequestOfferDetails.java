@@ -181,9 +181,9 @@ public class FragmentRequestOfferDetails extends BaseFragment implements View.On
                 break;
             case R.id.tvAccept:
 
-                // Accepting requires a slot chosen from the date picker first. Otherwise only a
-                // toast is shown.
-                if (choiceDate != -1) {
+                // Accepting requires a filled slot chosen from the date picker first. Otherwise
+                // only a toast is shown.
+                if (choiceDate != -1 && choiceDate < listDates.size()) {
                     dialogSelectDate = HelperMethods.showAlertTwoButtonDateSelection(mContext, "", mContext.getString(R.string.areYouSure), mContext.getString(R.string.yes), mContext.getString(R.string.no), myOnclickListenerSelectDate);
                 } else {
                     HelperMethods.showToast(mContext.getString(R.string.select_appointment), mContext);
@@ -408,9 +408,11 @@ public class FragmentRequestOfferDetails extends BaseFragment implements View.On
             } else {
                 tvStar.setText("0");
             }
-            // Each address line starts with setText on its first field and appends the rest. If
-            // the first field is missing, later parts are appended to whatever text the view
-            // already held.
+            // Each address line starts with setText on its first field and appends the rest. The
+            // lines are cleared first, so a missing first field doesn't append to old text.
+            tvAddressFirst.setText("");
+            tvAddressSecond.setText("");
+            tvAddressThird.setText("");
             if (HelperMethods.checkForValidString(requestPricingDetails.getHouseNr())) {
                 tvAddressFirst.setText(requestPricingDetails.getHouseNr());
             }
@@ -635,8 +637,8 @@ public class FragmentRequestOfferDetails extends BaseFragment implements View.On
             }
             // choiceDate is an index into listDates from the latest date fetch: 0, 1 or 2 from the
             // picker, or -1 while nothing has been picked. Every accept path checks it against -1
-            // before indexing.
-            if (choiceDate != -1) {
+            // and the list's size before indexing, as a picker row may have no slot.
+            if (choiceDate != -1 && choiceDate < listDates.size()) {
                 String datestr = listDates.get(choiceDate).getAppointmentOn();
                 if (HelperMethods.checkForValidString(datestr)) {
                     try {
