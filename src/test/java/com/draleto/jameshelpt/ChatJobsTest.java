@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -165,6 +166,14 @@ public class ChatJobsTest extends AppTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         open(ChatsOverviewActivity.class);
         assertTrue("spinner closes", Pump.until(() -> ProgressHUD.dialog == null, 15_000));
+    }
+
+    @Test
+    public void aServiceTheServerDoesNotKnowShowsTheGenericError() {
+        logIn(DEMO, DEMO_PASSWORD);
+        AppServiceUrls.BASE_URL = server.apiUrl().replace("api/", "gone/");
+        open(ChatsOverviewActivity.class);
+        assertTrue(Pump.until(() -> str(R.string.generic_error).equals(ShadowToast.getTextOfLatestToast()), 15_000));
     }
 
     @Test

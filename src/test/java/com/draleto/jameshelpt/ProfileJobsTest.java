@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -150,6 +153,11 @@ public class ProfileJobsTest extends AppTestBase {
         SettingsActivity settings = open(SettingsActivity.class);
         ImageView offers = (ImageView) settings.findViewById(R.id.ivRequestNotification);
         assertEquals(R.drawable.ic_checkbox_selected, shadowOf(offers.getDrawable()).getCreatedFromResId());
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(settings, R.id.ivRequestNotification);
+        shadowOf(network).setActiveNetworkInfo(online);
         tap(settings, R.id.ivRequestNotification);
         assertTrue(Pump.until(() -> !AppPreference.getBoolean(str(R.string.PREFS_REQUEST_NOTIFICATION), true, app), 15_000));
         assertEquals(R.drawable.ic_checkbox_deselected, shadowOf(offers.getDrawable()).getCreatedFromResId());

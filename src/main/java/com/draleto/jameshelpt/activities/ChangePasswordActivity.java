@@ -287,19 +287,25 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void parseResponseChangePass(String jsonObject) {
         if (HelperMethods.checkForValidString(jsonObject)) {
             Gson gson = new Gson();
-            PMChangePassword response = gson.fromJson(jsonObject.toString(), PMChangePassword.class);
+            // A body that doesn't parse, or has no status, shows the generic error.
+            try {
+                PMChangePassword response = gson.fromJson(jsonObject.toString(), PMChangePassword.class);
 
-            // Statuses 400, 500 and 200 all show the server's message, and only 200 also clears
-            // the form. 401 shows the session-expired alert instead. Any other status, or a null
-            // response, shows nothing.
-            if (response != null && (response.getStatus().equals("400") || response.getStatus().equals("500") || response.getStatus().equals("200"))) {
-                    if(response.getStatus().equals("200")){
-                        clearFieldData();
-                    }
+                // Statuses 400, 500 and 200 all show the server's message, and only 200 also clears
+                // the form. 401 shows the session-expired alert instead. Any other status, or a null
+                // response, shows nothing.
+                if (response != null && (response.getStatus().equals("400") || response.getStatus().equals("500") || response.getStatus().equals("200"))) {
+                        if(response.getStatus().equals("200")){
+                            clearFieldData();
+                        }
 
-                    HelperMethods.showAlertDialog(mContext, response.getMessage() + "");
-            } else if (response != null && response.getStatus().equals("401")) {
-                HelperMethods.showSessionExpiredAlert(mContext, response.getMessage() + "");
+                        HelperMethods.showAlertDialog(mContext, response.getMessage() + "");
+                } else if (response != null && response.getStatus().equals("401")) {
+                    HelperMethods.showSessionExpiredAlert(mContext, response.getMessage() + "");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                HelperMethods.showAlertDialog(mContext, getString(R.string.generic_error));
             }
         }
     }
@@ -344,8 +350,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void parseResponseForgotPass(String jsonObject) {
         if (HelperMethods.checkForValidString(jsonObject)) {
             Gson gson = new Gson();
-            // A response that fails to parse is logged and shows no alert, leaving the user on
-            // this screen.
+            // A response that fails to parse is logged and shows the generic error, leaving the
+            // user on this screen.
             try {
                 PMLogin response = gson.fromJson(jsonObject.toString(), PMLogin.class);
 
@@ -358,6 +364,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                HelperMethods.showAlertDialog(mContext, getString(R.string.generic_error));
             }
         }
     }

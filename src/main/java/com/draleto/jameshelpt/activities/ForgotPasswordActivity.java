@@ -124,8 +124,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             try {
                 // The login response model is reused because only the status and message are read.
                 PMLogin response = gson.fromJson(jsonObject.toString(), PMLogin.class);
-                // Only 200, 400 and 500 show the server message. Other statuses and unparsable
-                // bodies give no feedback.
+                // Only 200, 400 and 500 show the server message. Other statuses give no feedback,
+                // and an unparsable body shows the generic error.
                 if (response != null && ((response.getStatus().equals("400")) || (response.getStatus().equals("500")) || (response.getStatus().equals("200")))) {
                     HelperMethods.showAlertDialog(mContext, "" + response.getMessage());
                     // The field is cleared only on success, so after an error the user can correct
@@ -136,6 +136,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
             } catch (Exception e) {
                 e.printStackTrace();
+                HelperMethods.showAlertDialog(mContext, getString(R.string.generic_error));
             }
 
         }

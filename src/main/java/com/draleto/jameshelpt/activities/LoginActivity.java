@@ -248,10 +248,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onSyncCompleted() {
         HelperLog.d("onSyncCompleted", "onSyncCompleted");
         if (mActivity instanceof LoginActivity) {
-            if (!layerClient.isConnected()) {
-                layerClient.disconnect();
-            } else if (!layerClient.isAuthenticated()) {
+            // Signs out first; onDeAuthenticate then disconnects.
+            if (layerClient.isAuthenticated()) {
                 layerClient.deauthenticate();
+            } else if (layerClient.isConnected()) {
+                layerClient.disconnect();
             }
         }
 

@@ -97,7 +97,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ivRequestNotification:
                 // The flag flips before the request is sent. The checkbox image and stored
-                // preference change only when the server answers with status 200.
+                // preference change only when the server answers with status 200; any other end
+                // puts the flags back to the stored values.
                 if (isRequestEnable)
                     isRequestEnable = false;
                 else
@@ -149,6 +150,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             ProgressHUD.dismissDialog();
+                            restoreFlags();
                             String msg = VolleyErrorHelper.getMessage(volleyError, mContext);
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                         }
@@ -158,8 +160,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             MyApplication.getInstance().addToRequestQueue(request);
 
         } else {
+            restoreFlags();
             HelperMethods.showToast(mContext.getString(R.string.no_internet), mContext);
         }
+    }
+
+    /** Puts both flags back to the values the server last confirmed. */
+    private void restoreFlags() {
+        isRequestEnable = AppPreference.getBoolean(getString(R.string.PREFS_REQUEST_NOTIFICATION), false, mContext);
+        isReviewEnable = AppPreference.getBoolean(getString(R.string.PREFS_REVIEW_NOTIFICATION), false, mContext);
     }
 
     private void parseResponse(JSONObject jObject) {
@@ -210,6 +219,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                     // The "" prefix turns a null message into the text "null" rather than passing
                     // null.
+                    restoreFlags();
                     HelperMethods.showAlertDialog(mContext, "" + response.getMessage());
 
                 } else if (response != null && response.getStatus().equals("401")) {

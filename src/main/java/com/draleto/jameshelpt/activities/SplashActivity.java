@@ -130,14 +130,16 @@ public class SplashActivity extends BaseActivity
 
     private void validateIntro()
     {
-        // checkFlow runs on the Timer's own thread 500 ms later, not on the main thread.
-        Timer timer = new Timer(); //timer to wait for some time
+        // checkFlow runs on the Timer's own thread 500 ms later, not on the main thread; the
+        // timer's thread ends after it.
+        final Timer timer = new Timer(); //timer to wait for some time
         timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
                 checkFlow();
+                timer.cancel();
             }
         }, 500);
     }

@@ -3,6 +3,7 @@ package com.draleto.jameshelpt.customclasses;
 import android.annotation.SuppressLint;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
 
@@ -32,7 +33,8 @@ public class RequestGenerator {
     }
 
     /**
-     * The JSONArray(Object) constructor is newer API, hence the NewApi lint suppression.
+     * The parameters go as the one object of a JSON array, POSTed; without them the request is a
+     * GET.
      */
     @SuppressLint("NewApi")
     public JsonArrayRequest generateJsonArrayReq(String url, HashMap<String, String> jsonRequest,
@@ -42,16 +44,15 @@ public class RequestGenerator {
         // If JSON conversion throws, the exception is only printed, and null is returned.
         try {
             if (jsonRequest != null) {
-                jsonArray = new JSONArray(jsonRequest);
+                jsonArray = new JSONArray().put(0, new JSONObject(jsonRequest));
             }
 
-            // Uses Volley's GET array request. Headers are returned exactly as passed and may be
-            // null.
-            arrayRequest = new JsonArrayRequest(
-                    url, listener, errorListener) {
+            // Headers are returned as passed, or Volley's empty default when none are.
+            arrayRequest = new JsonArrayRequest(jsonArray == null ? Request.Method.GET : Request.Method.POST,
+                    url, jsonArray, listener, errorListener) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return headers;
+                    return headers != null ? headers : super.getHeaders();
                 }
             };
         } catch (JSONException e) {

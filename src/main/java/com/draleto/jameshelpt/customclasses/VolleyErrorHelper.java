@@ -49,14 +49,15 @@ public static String getMessage(Object error, Context context) {
 
         String message = null;
         if (response != null) {
-            // For 401, 404 and 422, the error's own message is shown, which may be null. Other
-            // codes show server-down, and a missing response shows the generic error.
+            // For 401, 404 and 422, the error's own message is shown, or the generic error when it
+            // has none. Other codes show server-down, and a missing response shows the generic
+            // error.
             switch (response.statusCode) {
                 case 404:
                 case 422:
                 case 401:
                     HelperLog.d("handleServerError Response :", ""+response.data.toString());
-                    message = error.getMessage();
+                    message = error.getMessage() != null ? error.getMessage() : context.getResources().getString(R.string.generic_error);
                     break;
                 default:
                     message = context.getResources().getString(R.string.generic_server_down);
