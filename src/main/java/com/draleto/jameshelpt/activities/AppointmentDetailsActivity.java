@@ -167,7 +167,7 @@ public class AppointmentDetailsActivity extends BaseActivity implements View.OnC
             }
 
             // Each field below is written only when its value passes checkForValidString.
-            // Otherwise the view keeps its current text.
+            // Otherwise the view keeps its current text; the address lines are cleared first.
             if (HelperMethods.checkForValidString(modelAppointmentDetail.getBranchName())) {
                 tvGarageName.setText(modelAppointmentDetail.getBranchName());
             }

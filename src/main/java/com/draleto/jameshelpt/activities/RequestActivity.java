@@ -278,9 +278,9 @@ public class RequestActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // setFlags replaces all flags, so only FLAG_ACTIVITY_CLEAR_TOP is set when this intent
-        // starts. It brings an existing MainActivity forward and closes the activities above it.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Both flags are in effect. CLEAR_TOP brings an existing MainActivity forward and closes
+        // the activities above it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

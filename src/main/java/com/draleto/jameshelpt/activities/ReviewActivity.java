@@ -463,9 +463,8 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         // The system back button always returns to the review list. ivBack only calls finish().
         Intent intent=new Intent(mContext,ReviewFeedbackListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // setFlags replaces all flags, so after this line only FLAG_ACTIVITY_CLEAR_TOP is in
-        // effect.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Both flags are in effect.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 		finish();
 

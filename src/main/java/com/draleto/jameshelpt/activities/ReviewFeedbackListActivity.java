@@ -254,8 +254,7 @@ public class ReviewFeedbackListActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(mContext, AboutActivity.class);
-        // setFlags replaces all flags, so only FLAG_ACTIVITY_CLEAR_TOP from the next line takes
-        // effect.
+        // Both flags are in effect.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
