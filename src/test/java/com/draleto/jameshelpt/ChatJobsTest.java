@@ -263,8 +263,11 @@ public class ChatJobsTest extends AppTestBase {
         View play = list.getAdapter().getView(1, null, list).findViewById(R.id.ivPlay);
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
-        play.performClick();
-        assertEquals("stopping releases the player", ShadowMediaPlayer.State.END, players.get(1).getState());
+        View again = list.getAdapter().getView(1, null, list).findViewById(R.id.ivPlay);
+        again.performClick();
+        assertEquals("the next clip releases the last player", ShadowMediaPlayer.State.END, players.get(1).getState());
+        again.performClick();
+        assertEquals("stopping releases the player", ShadowMediaPlayer.State.END, players.get(2).getState());
 
         tap(chat, R.id.ivCamera);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
