@@ -143,6 +143,19 @@ public class RequestJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPickerRowWithoutASlotCanNotBeAccepted() {
+        RequestOfferDetailsActivity pager = checkDetails(requestDetails(), 4);
+        assertTrue(Pump.until(() -> "Garage Centrum".equals(pageText(pager, 2, R.id.tvGarageName)), 15_000));
+        View page = page(pager, 2);
+        page.findViewById(R.id.tvAppointmentDate).performClick();
+        assertTrue(Pump.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDate1) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDate1)).getText().toString().endsWith(str(R.string.hours_small)), 15_000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDate2).performClick();
+        page.findViewById(R.id.tvAccept).performClick();
+        assertEquals(str(R.string.select_appointment), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offerPdfShowsAndDownloadsToTheOffersFolder() {
         RequestOfferDetailsActivity pager = checkDetails(requestDetails(), 1);
         assertTrue(Pump.until(() -> page(pager, 0).findViewById(R.id.ivPdf).getVisibility() == View.VISIBLE, 15_000));
