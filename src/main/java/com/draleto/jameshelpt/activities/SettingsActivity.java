@@ -69,8 +69,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         tvHeader.setText(getString(R.string.SettingsActivity));
 
         // Both toggles default to off when nothing has been stored yet.
-        isRequestEnable = AppPreference.getBoolean(getString(R.string.PREFS_REQUEST_NOTIFICATION), false, mContext);
-        isReviewEnable = AppPreference.getBoolean(getString(R.string.PREFS_REVIEW_NOTIFICATION), false, mContext);
+        restoreFlags();
 
         // Only the selected image is set here; an unselected box keeps the layout's default image.
         if (isRequestEnable) {
@@ -165,7 +164,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    /** Puts both flags back to the values the server last confirmed. */
+    /** Reads both flags from the stored values, which the server last confirmed. */
     private void restoreFlags() {
         isRequestEnable = AppPreference.getBoolean(getString(R.string.PREFS_REQUEST_NOTIFICATION), false, mContext);
         isReviewEnable = AppPreference.getBoolean(getString(R.string.PREFS_REVIEW_NOTIFICATION), false, mContext);
@@ -217,9 +216,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else if (response != null && (response.getStatus().equals("400") || response.getStatus().equals("500"))) {
 
+                    restoreFlags();
                     // The "" prefix turns a null message into the text "null" rather than passing
                     // null.
-                    restoreFlags();
                     HelperMethods.showAlertDialog(mContext, "" + response.getMessage());
 
                 } else if (response != null && response.getStatus().equals("401")) {
