@@ -25,6 +25,8 @@ import com.draleto.jameshelpt.activities.WebViewActivity;
 import com.draleto.jameshelpt.utils.AppPreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,9 +85,9 @@ public class GarageJobsTest extends AppTestBase {
     @Test
     public void garagesThatArriveWhileTheScreenIsAwayShowOnReturn() {
         logIn(DEMO, DEMO_PASSWORD);
-        org.robolectric.android.controller.ActivityController<BranchesActivity> screen;
+        ActivityController<BranchesActivity> screen;
         synchronized (server) { // holds the reply until the screen is away
-            screen = org.robolectric.Robolectric.buildActivity(BranchesActivity.class).setup().pause();
+            screen = Robolectric.buildActivity(BranchesActivity.class).setup().pause();
         }
         Pump.until(() -> false, 1000);
         listWith(screen.resume().get(), R.id.lvBranches, 2);
@@ -131,8 +133,8 @@ public class GarageJobsTest extends AppTestBase {
     @Test
     public void reviewIsSentAndThenShownLocked() {
         logIn(DEMO, DEMO_PASSWORD);
-        org.robolectric.android.controller.ActivityController<ReviewFeedbackListActivity> screen =
-                org.robolectric.Robolectric.buildActivity(ReviewFeedbackListActivity.class).setup();
+        ActivityController<ReviewFeedbackListActivity> screen =
+                Robolectric.buildActivity(ReviewFeedbackListActivity.class).setup();
         ReviewFeedbackListActivity reviews = screen.get();
         ListView list = listWith(reviews, R.id.lvApply, 2);
         assertEquals("Big service", rowText(list, 0, R.id.tvAppointmentName));
@@ -171,9 +173,9 @@ public class GarageJobsTest extends AppTestBase {
     @Test
     public void reviewedGarageShowsItsResponse() {
         logIn(DEMO, DEMO_PASSWORD);
-        org.robolectric.android.controller.ActivityController<ReviewActivity> screen;
+        ActivityController<ReviewActivity> screen;
         synchronized (server) { // holds the reply until the screen is away
-            screen = org.robolectric.Robolectric.buildActivity(ReviewActivity.class,
+            screen = Robolectric.buildActivity(ReviewActivity.class,
                     new Intent(app, ReviewActivity.class).putExtra(str(R.string.PARAM_REQUEST_ID), "R9")).setup().pause();
         }
         Pump.until(() -> false, 1000);

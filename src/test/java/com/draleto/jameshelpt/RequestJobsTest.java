@@ -28,6 +28,8 @@ import com.draleto.jameshelpt.utils.AppPreference;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,17 @@ public class RequestJobsTest extends AppTestBase {
         return ((TextView) page(pager, position).findViewById(id)).getText().toString();
     }
 
+    /** Waits for Garage Centrum's offer page, opens its slot picker and picks the second row; returns the page. */
+    private View pickSecondSlot(RequestOfferDetailsActivity pager, int position) {
+        assertTrue(Pump.until(() -> "Garage Centrum".equals(pageText(pager, position, R.id.tvGarageName)), 15_000));
+        View page = page(pager, position);
+        page.findViewById(R.id.tvAppointmentDate).performClick();
+        assertTrue(Pump.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDate1) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDate1)).getText().toString().endsWith(str(R.string.hours_small)), 15_000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDate2).performClick();
+        return page;
+    }
+
     @Test
     public void requestsListThenOffersWithADeclinedOneWithdrawn() {
         RequestDetailsActivity details = requestDetails();
@@ -84,8 +97,8 @@ public class RequestJobsTest extends AppTestBase {
     @Test
     public void anEndedSessionOnReturnEmptiesTheListSafely() {
         logIn(DEMO, DEMO_PASSWORD);
-        org.robolectric.android.controller.ActivityController<RequestActivity> screen =
-                org.robolectric.Robolectric.buildActivity(RequestActivity.class).setup();
+        ActivityController<RequestActivity> screen =
+                Robolectric.buildActivity(RequestActivity.class).setup();
         ListView list = listWith(screen.get(), R.id.lvApply, 1);
         AppPreference.set(str(R.string.PREFS_USER_TOKEN), "ended", app);
         screen.pause().resume();
@@ -116,12 +129,7 @@ public class RequestJobsTest extends AppTestBase {
     @Test
     public void bookingASlotAcceptsTheOfferAndMakesTheAppointment() {
         RequestOfferDetailsActivity pager = checkDetails(requestDetails(), 1);
-        assertTrue(Pump.until(() -> "Garage Centrum".equals(pageText(pager, 0, R.id.tvGarageName)), 15_000));
-        View page = page(pager, 0);
-        page.findViewById(R.id.tvAppointmentDate).performClick();
-        assertTrue(Pump.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDate1) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDate1)).getText().toString().endsWith(str(R.string.hours_small)), 15_000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDate2).performClick();
+        View page = pickSecondSlot(pager, 0);
         page.findViewById(R.id.tvAccept).performClick();
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,12 +153,7 @@ public class RequestJobsTest extends AppTestBase {
     @Test
     public void aPickerRowWithoutASlotCanNotBeAccepted() {
         RequestOfferDetailsActivity pager = checkDetails(requestDetails(), 4);
-        assertTrue(Pump.until(() -> "Garage Centrum".equals(pageText(pager, 2, R.id.tvGarageName)), 15_000));
-        View page = page(pager, 2);
-        page.findViewById(R.id.tvAppointmentDate).performClick();
-        assertTrue(Pump.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDate1) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDate1)).getText().toString().endsWith(str(R.string.hours_small)), 15_000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDate2).performClick();
+        View page = pickSecondSlot(pager, 2);
         page.findViewById(R.id.tvAccept).performClick();
         assertEquals(str(R.string.select_appointment), ShadowToast.getTextOfLatestToast());
     }
@@ -194,8 +197,8 @@ public class RequestJobsTest extends AppTestBase {
         assertTrue("the appointment's day is marked", marked);
         assertEquals("Big service", rowText(list, 1, R.id.tvAppointmentName));
         list.performItemClick(null, 1, 1);
-        org.robolectric.android.controller.ActivityController<AppointmentDetailsActivity> screen =
-                org.robolectric.Robolectric.buildActivity(AppointmentDetailsActivity.class, nextScreen(appointments)).setup();
+        ActivityController<AppointmentDetailsActivity> screen =
+                Robolectric.buildActivity(AppointmentDetailsActivity.class, nextScreen(appointments)).setup();
         AppointmentDetailsActivity details = screen.get();
         TextView garage = (TextView) details.findViewById(R.id.tvGarageName);
         assertTrue(Pump.until(() -> "Garage Centrum".equals(garage.getText().toString()), 15_000));
