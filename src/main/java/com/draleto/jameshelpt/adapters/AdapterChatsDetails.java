@@ -765,10 +765,7 @@ public class AdapterChatsDetails extends BaseAdapter {
 	private void playAudio(String filePath) {
 		if (HelperMethods.checkForValidString(filePath)) {
 
-			if (mMediaPlayerGlobal != null && mMediaPlayerGlobal.isPlaying())
-				mMediaPlayerGlobal.stop();
-			if (mMediaPlayerGlobal != null)
-				mMediaPlayerGlobal.release();
+			stopAudio();
 
 			mMediaPlayerGlobal = new MediaPlayer();
 			isPreparedAfterePlay = false;

@@ -110,10 +110,7 @@ public class MyLayerAuthenticationListener implements LayerAuthenticationListene
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        lastAuthenticatedEmailID = "";
-                        if (layerListeners != null) {
-                            layerListeners.onAuthenticationError();
-                        }
+                        onAuthenticationError(client, null);
                     }
                 }
                 ) {
