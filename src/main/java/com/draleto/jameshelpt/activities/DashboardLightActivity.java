@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -162,7 +161,7 @@ public class DashboardLightActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(mContext, DashboardDetailActivity.class);
                 // Positions must index listDashboardTemp. That list is kept equal to what the
                 // adapter shows for every filter, including the ALL case.
-                intent.putExtra(DashboardLightActivity.this.getString(R.string.PARAM_DASHBOARD), (Parcelable) listDashboardTemp.get(position));
+                intent.putExtra(DashboardLightActivity.this.getString(R.string.PARAM_DASHBOARD), listDashboardTemp.get(position));
                 startActivity(intent);
             }
         });

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +228,7 @@ public class AdapterMyVehicle extends BaseAdapter {
 
                             Intent i1 = new Intent(mContext, AlbumDetailActivity.class);
                             i1.putExtra(mContext.getString(R.string.PARAM_POSITION), pos);
-                            i1.putExtra(mContext.getString(R.string.PARAM_ALBUM_DETAIL), (Parcelable) modelVehicle.getListAlbum().get(pos));
+                            i1.putExtra(mContext.getString(R.string.PARAM_ALBUM_DETAIL), modelVehicle.getListAlbum().get(pos));
 
                             i1.putExtra(mContext.getString(R.string.PARAM_LP_NUMBER), modelVehicle.getLpNumber());
                             ((MyVehicleActivity) mContext).startActivityForResult(i1, REQUEST_CODE_ALBUM_DETAILS);
