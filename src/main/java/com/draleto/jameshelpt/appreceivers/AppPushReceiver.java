@@ -26,6 +26,7 @@ import com.draleto.jameshelpt.activities.RequestActivity;
 import com.draleto.jameshelpt.activities.ReviewActivity;
 import com.draleto.jameshelpt.activities.WaitingLineActivity;
 import com.draleto.jameshelpt.utils.AppPreference;
+import com.draleto.jameshelpt.utils.Constants;
 import com.draleto.jameshelpt.utils.Foreground;
 import com.draleto.jameshelpt.utils.HelperLog;
 import com.draleto.jameshelpt.utils.HelperMethods;
@@ -154,7 +155,7 @@ public class AppPushReceiver extends BroadcastReceiver {
                     if (!Foreground.get().isForeground()) {
                         // Ids: 2 for chat and default pushes, 3 request, 4 review, 5 review
                         // response. A new push replaces only the notification of its own id.
-                        int notificationId = 2;
+                        int notificationId = Constants.NOTIFICATION_ID_APP;
                         // Lights blink 100 ms on and 1900 ms off; the sound is the bundled courier
                         // raw resource.
                         NotificationCompat.Builder mBuilder =
@@ -183,10 +184,10 @@ public class AppPushReceiver extends BroadcastReceiver {
                             resultIntent.putExtra(context.getString(R.string.PARAM_CHAT_OPEN_CLOSE), true);
                             resultIntent.putStringArrayListExtra(context.getString(R.string.PARAM_LIST_CONVERSATION_ID), listConvoId);
                         } else if (isOpen.equalsIgnoreCase(FOR_REQUEST)) {
-                            notificationId = 3;
+                            notificationId = Constants.NOTIFICATION_ID_REQUEST;
                             resultIntent = new Intent(context, RequestActivity.class);
                         } else if (isOpen.equalsIgnoreCase(FOR_REVIEW)) {
-                            notificationId = 4;
+                            notificationId = Constants.NOTIFICATION_ID_REVIEW;
                             resultIntent = new Intent(context, ReviewActivity.class);
                             // Only a review push passes its message text; a review response passes
                             // type and id alone.
@@ -194,7 +195,7 @@ public class AppPushReceiver extends BroadcastReceiver {
                             resultIntent.putExtra(context.getString(R.string.PARAM_NOTIFICATION_FOR), isOpen);
                             resultIntent.putExtra(context.getString(R.string.PARAM_REQUEST_ID), conversationUrl);
                         } else if (isOpen.equalsIgnoreCase(FOR_REVIEW_RESPONSE)) {
-                            notificationId = 5;
+                            notificationId = Constants.NOTIFICATION_ID_REVIEW_RESPONSE;
                             resultIntent = new Intent(context, ReviewActivity.class);
                             resultIntent.putExtra(context.getString(R.string.PARAM_NOTIFICATION_FOR), isOpen);
                             resultIntent.putExtra(context.getString(R.string.PARAM_REQUEST_ID), conversationUrl);

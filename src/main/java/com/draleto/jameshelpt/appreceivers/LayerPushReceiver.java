@@ -19,6 +19,7 @@ import android.util.Log;
 import com.draleto.jameshelpt.R;
 import com.draleto.jameshelpt.activities.ChatsDetailsActivity;
 import com.draleto.jameshelpt.utils.AppPreference;
+import com.draleto.jameshelpt.utils.Constants;
 import com.draleto.jameshelpt.utils.Foreground;
 import com.draleto.jameshelpt.utils.HelperMethods;
 
@@ -114,7 +115,7 @@ public class LayerPushReceiver extends BroadcastReceiver {
                 NotificationManager mNotifyMgr =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Builds the notification and issues it.
-                mNotifyMgr.notify(1, mBuilder.build());
+                mNotifyMgr.notify(Constants.NOTIFICATION_ID_LAYER, mBuilder.build());
 
             }
         }
