@@ -32,6 +32,7 @@ import com.draleto.jameshelpt.modelwebservice.LSMessageDetail;
 import com.draleto.jameshelpt.parsermodel.DataAgentListWithImages;
 import com.draleto.jameshelpt.parsermodel.PMAgentProfile;
 import com.draleto.jameshelpt.utils.AppPreference;
+import com.draleto.jameshelpt.utils.Constants;
 import com.draleto.jameshelpt.utils.HelperLog;
 import com.draleto.jameshelpt.utils.HelperMethods;
 import com.layer.sdk.LayerClient;
@@ -115,7 +116,7 @@ public class AdapterChatsDetails extends BaseAdapter {
 				.showImageOnFail(R.drawable.profile_image_holder).cacheInMemory(false).cacheOnDisk(false)
 				.considerExifParams(true).build();
 
-		mDisplayOptionsMedia = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(30)).cacheInMemory(false)
+		mDisplayOptionsMedia = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(Constants.RADIUS_CORNER_IMAGE)).cacheInMemory(false)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheOnDisk(false).considerExifParams(true).build();
 
 		fileProfileImage = AppPreference.getString(context.getString(R.string.PREFS_USER_PROFILE), "", context);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.draleto.jameshelpt.R;
 import com.draleto.jameshelpt.models.ChatsDetails;
 import com.draleto.jameshelpt.utils.AppPreference;
+import com.draleto.jameshelpt.utils.Constants;
 import com.draleto.jameshelpt.utils.HelperMethods;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,7 +58,7 @@ public class AdapterWaitingLine extends BaseAdapter {
         mDisplayOptionsMedia = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_profile_male)
                 .showImageForEmptyUri(R.drawable.ic_profile_male)
-                .displayer(new RoundedBitmapDisplayer(30))
+                .displayer(new RoundedBitmapDisplayer(Constants.RADIUS_CORNER_IMAGE))
                 .showImageOnFail(R.drawable.ic_profile_male)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
