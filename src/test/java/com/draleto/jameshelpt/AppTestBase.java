@@ -125,6 +125,13 @@ public abstract class AppTestBase {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
+    /** Hands the screen's photo picker a file that is no picture, and closes the "try again" alert. */
+    protected static void pickNoPicture(Activity screen) throws IOException {
+        pickFromGallery(screen, false);
+        awaitAlert(screen.getString(R.string.tryAgain));
+        tapAlertOk();
+    }
+
     /** Waits for an alert with this text. */
     protected static void awaitAlert(String text) {
         assertTrue("alert: " + text, Pump.until(() -> text.equals(alertText()), 15_000));

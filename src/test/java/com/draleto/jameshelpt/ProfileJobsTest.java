@@ -81,9 +81,7 @@ public class ProfileJobsTest extends AppTestBase {
         String before = AppPreference.getString(str(R.string.PREFS_USER_PROFILE), "", app);
         ProfileActivity profile = loadedProfile();
         tap(profile, R.id.ivAdd);
-        pickFromGallery(profile, false);
-        awaitAlert(str(R.string.tryAgain));
-        tapAlertOk();
+        pickNoPicture(profile);
         tap(profile, R.id.ivAdd);
         pickFromGallery(profile);
         awaitAlert("Your photo has been saved.");

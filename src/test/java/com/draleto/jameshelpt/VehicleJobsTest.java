@@ -137,9 +137,7 @@ public class VehicleJobsTest extends AppTestBase {
         MyVehicleActivity screen = vehicles(1);
         GridView grid = album(screen, 0);
         grid.performItemClick(null, 2, 2);
-        pickFromGallery(screen, false);
-        awaitAlert(str(R.string.tryAgain));
-        tapAlertOk();
+        pickNoPicture(screen);
         grid.performItemClick(null, 2, 2);
         pickFromGallery(screen);
         awaitAlert("Your photo has been saved.");
@@ -156,9 +154,7 @@ public class VehicleJobsTest extends AppTestBase {
         AlbumDetailActivity detail = open(AlbumDetailActivity.class, detailIntent);
         String before = ((UserVehicleAlbum) detailIntent.getParcelableExtra(str(R.string.PARAM_ALBUM_DETAIL))).getPhotoUrl();
         tap(detail, R.id.ivEdit);
-        pickFromGallery(detail, false);
-        awaitAlert(str(R.string.tryAgain));
-        tapAlertOk();
+        pickNoPicture(detail);
         tap(detail, R.id.ivEdit);
         pickFromGallery(detail);
         awaitAlert("Your photo has been saved.");
