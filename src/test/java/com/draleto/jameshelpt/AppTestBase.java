@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.draleto.jameshelpt.activities.LoginActivity;
 import com.draleto.jameshelpt.activities.MainActivity;
 import com.draleto.jameshelpt.services.PushNotificationService;
+import com.draleto.jameshelpt.utils.AppPreference;
 import com.draleto.jameshelpt.utils.AppServiceUrls;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -130,6 +132,17 @@ public abstract class AppTestBase {
         pickFromGallery(screen, false);
         awaitAlert(screen.getString(R.string.tryAgain));
         tapAlertOk();
+    }
+
+    /**
+     * Ends the session and brings the screen back, which reloads and says so; then the list lays out
+     * its rows, which throws if the list was emptied without telling its adapter.
+     */
+    protected void endSessionAndReturn(ActivityController<?> screen, ListView list) {
+        AppPreference.set(str(R.string.PREFS_USER_TOKEN), "ended", app);
+        screen.pause().resume();
+        awaitAlert("Your session has expired. Please log in again.");
+        shadowOf(list).populateItems();
     }
 
     /** Waits for an alert with this text. */

@@ -22,7 +22,6 @@ import com.draleto.jameshelpt.activities.ReviewActivity;
 import com.draleto.jameshelpt.activities.ReviewFeedbackListActivity;
 import com.draleto.jameshelpt.activities.SettingsActivity;
 import com.draleto.jameshelpt.activities.WebViewActivity;
-import com.draleto.jameshelpt.utils.AppPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,10 +163,7 @@ public class GarageJobsTest extends AppTestBase {
         assertTrue(Pump.until(() -> "Good work, on time.".equals(text.getText().toString()), 15_000));
         assertFalse(text.isEnabled());
 
-        AppPreference.set(str(R.string.PREFS_USER_TOKEN), "ended", app);
-        screen.pause().resume();
-        awaitAlert("Your session has expired. Please log in again.");
-        shadowOf(list).populateItems();
+        endSessionAndReturn(screen, list);
     }
 
     @Test

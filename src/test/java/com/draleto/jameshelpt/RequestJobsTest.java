@@ -100,10 +100,7 @@ public class RequestJobsTest extends AppTestBase {
         ActivityController<RequestActivity> screen =
                 Robolectric.buildActivity(RequestActivity.class).setup();
         ListView list = listWith(screen.get(), R.id.lvApply, 1);
-        AppPreference.set(str(R.string.PREFS_USER_TOKEN), "ended", app);
-        screen.pause().resume();
-        awaitAlert("Your session has expired. Please log in again.");
-        shadowOf(list).populateItems();
+        endSessionAndReturn(screen, list);
     }
 
     @Test
